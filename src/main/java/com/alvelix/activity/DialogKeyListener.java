@@ -1,0 +1,23 @@
+package com.alvelix.activity;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class DialogKeyListener implements DialogInterface.OnKeyListener {
+	final DialogActivity activity;
+
+	DialogKeyListener(DialogActivity dialogActivity) {
+		this.activity = dialogActivity;
+	}
+
+	public boolean onKey(DialogInterface dialog, int keyCode,
+			KeyEvent event) {
+		// 4 is KEYCODE_BACK; other keys return false so the dialog handles them normally.
+		if (keyCode == 4) {
+			dialog.dismiss();
+			this.activity.finish();
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,168 @@
+package com.alvelix.fragment;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
+
+import com.alvelix.R;
+import com.alvelix.adapter.ImageCache;
+import com.alvelix.util.ApiClient;
+import com.alvelix.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+class NewsLoadTask extends AsyncTask
+{
+
+	final NewsListFragment fragment;
+
+	NewsLoadTask(NewsListFragment newslistfragment)
+	{
+		super();
+		fragment = newslistfragment;
+	}
+
+	ArrayList listItems = new ArrayList();
+
+
+	protected JSONObject fetchNews(Void... avoid)
+	{
+
+		JSONObject newsJsonData = new JSONObject();
+		JSONObject topNewsJsonData = new JSONObject();
+
+		String newsStorage = (new StringBuilder("news")).append(fragment.moduleId).append(".txt").toString();
+		String topStorage = (new StringBuilder("newsTop")).append(fragment.moduleId).append(".txt").toString();
+		boolean newsSaved = CommonUtils.fileExists((new StringBuilder()).append(fragment.appContext.getFilesDir()).append("/").append(newsStorage).toString());
+		boolean newsTopSaved = CommonUtils.fileExists((new StringBuilder()).append(fragment.appContext.getFilesDir()).append("/").append(topStorage).toString());
+		// Load from the server when online and the cache is stale or missing, or a refresh / load-more was requested;
+		// otherwise fall back to the cached files
+		if (CommonUtils.getNetworkType(fragment.activity) != 0 && (CommonUtils.isExpired(fragment.appContext, fragment.moduleId, "lastrefresh_news") || !newsSaved || fragment.refreshing || fragment.loadingMore))
+		{
+			List newsParams = new ArrayList();
+			newsParams.add(new BasicNameValuePair("action", "articlelist"));
+			newsParams.add(new BasicNameValuePair("moduleid", (new StringBuilder(String.valueOf(fragment.moduleId))).toString()));
+			newsParams.add(new BasicNameValuePair("page", (new StringBuilder(String.valueOf(fragment.pageIndex))).toString()));
+			newsJsonData = (new ApiClient()).request("http://www.newsapp.example/webapi/api.php", "GET", newsParams, "utf-8");
+			if (newsJsonData != null)
+			{
+				if (fragment.pageIndex == 0)
+				{
+					CommonUtils.writeJsonFile(newsJsonData, newsStorage,fragment.appContext);
+					String lastRereshTime = fragment.dateFormat.format(new Date());
+					fragment.prefsEditor.putString((new StringBuilder("LastRefreshTime_news")).append(fragment.moduleId).toString(), lastRereshTime);
+					fragment.prefsEditor.putLong((new StringBuilder("lastrefresh_news")).append(fragment.moduleId).toString(), System.currentTimeMillis());
+					fragment.prefsEditor.commit();
+				}
+				listItems = fragment.parseNewsList("list", newsJsonData, listItems);
+			}
+
+			if (!fragment.loadingMore)
+			{
+				List newsTopParams = new ArrayList();
+				newsTopParams.add(new BasicNameValuePair("action", "ad"));
+				topNewsJsonData = (new ApiClient()).request("http://www.newsapp.example/webapi/api.php", "GET", newsTopParams, "utf-8");
+
+				if (topNewsJsonData != null)
+				{
+					CommonUtils.writeJsonFile(topNewsJsonData, topStorage,fragment.appContext);
+					fragment.itemBuffer = fragment.parseNewsList("top", topNewsJsonData, fragment.itemBuffer);
+				}
+			}
+		}
+		else
+		{
+			if (newsSaved)
+			{
+				newsJsonData = CommonUtils.readJsonFile(newsStorage,fragment.appContext );
+				listItems = fragment.parseNewsList("list", newsJsonData, listItems);
+			}
+			if (newsTopSaved)
+			{
+				topNewsJsonData = CommonUtils.readJsonFile(topStorage,fragment.appContext);
+				fragment.itemBuffer = fragment.parseNewsList("top", topNewsJsonData, fragment.itemBuffer);
+			}
+		}
+		return newsJsonData;
+	}
+
+	protected void applyResult(JSONObject newslist)
+	{
+		super.onPostExecute(newslist);
+		if (newslist != null)
+		{
+			fragment.listView.setVisibility(View.VISIBLE);
+			fragment.retryView.setVisibility(View.GONE);
+			fragment.retryImage.setVisibility(View.GONE);
+			fragment.progressBar.setVisibility(View.GONE);
+
+			if (!fragment.endReached)
+			{
+				if (fragment.pageIndex == 0)
+				{
+					fragment.loadedItems.clear();
+				}
+				int size = listItems.size();
+				for (int i = 0; i < size; i++)
+				{
+					fragment.loadedItems.add((HashMap)listItems.get(i));
+				}
+
+				NewsListFragment.imageCache = new ImageCache(fragment.appContext, fragment.loadedItems, fragment.itemBuffer, fragment.loadingMore);
+				fragment.listView.setAdapter(NewsListFragment.imageCache);
+			}
+			else if (fragment.isAdded())
+			{
+				Toast toast2 = Toast.makeText(fragment.appContext, fragment.getString(R.string.end_reached), 0);
+				toast2.show();
+			}
+
+		}
+		else
+		{
+			fragment.listView.setVisibility(View.GONE);
+			fragment.retryView.setVisibility(View.VISIBLE);
+			fragment.retryImage.setVisibility(View.VISIBLE);
+		}
+		if (fragment.loadingMore)
+		{
+			fragment.listView.setSelectionFromTop(fragment.scrollPosition - 1, fragment.scrollOffset);
+		}
+		fragment.refreshing = false;
+		fragment.loadingMore = false;
+		fragment.listView.setLoadMoreEnabled(true);
+		fragment.listView.setRefreshEnabled(true);
+	}
+
+	@Override
+	protected Object doInBackground(Object[] aobj)
+	{
+		return fetchNews((Void[]) aobj);
+	}
+
+	@Override
+	protected void onPostExecute(Object obj)
+	{
+		applyResult((JSONObject) obj);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		super.onPreExecute();
+		fragment.retryView.setVisibility(View.VISIBLE);
+		fragment.retryImage.setVisibility(View.GONE);
+		fragment.progressBar.setVisibility(View.VISIBLE);
+
+		String lastRefreshTime = fragment.prefs.getString((new StringBuilder("LastRefreshTime_news")).append(fragment.moduleId).toString(), null);
+		fragment.listView.setLastRefreshTime(lastRefreshTime);
+		fragment.listView.setLoadMoreEnabled(false);
+		fragment.listView.setRefreshEnabled(false);
+	}
+}

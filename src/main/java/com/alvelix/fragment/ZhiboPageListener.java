@@ -1,0 +1,38 @@
+package com.alvelix.fragment;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.alvelix.service.MusicService;
+
+import java.util.HashMap;
+
+class ZhiboPageListener implements ViewPager.OnPageChangeListener {
+
+	final ZhiboItemFragment owner;
+
+	ZhiboPageListener(ZhiboItemFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		//Save playing info
+		HashMap item = (HashMap) owner.dataList.get(position);
+		owner.app.setPlayingItem(item);
+		
+		Intent intent = new Intent(ZhiboItemFragment.context, MusicService.class);
+		intent.putExtra("playtype", 1);
+		ZhiboItemFragment.context.startService(intent);
+	}
+}

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.alvelix.fragment.R;
+import com.alvelix.R;
 import com.alvelix.adapter.ImageCache;
 import com.alvelix.util.ApiClient;
 import com.alvelix.util.CommonUtils;
@@ -29,7 +29,7 @@ class AlbumListTask extends AsyncTask<Void, Void, JSONObject> {
 			super.onPreExecute();
 			String time = fragment.preferences.getString("LastRefreshTime_album"
 					+ fragment.moduleId, null);
-			fragment.listView.setRefreshTime(time);
+			fragment.listView.setLastRefreshTime(time);
 			fragment.loadingBar.setVisibility(View.VISIBLE);
 			fragment.listView.setVisibility(View.GONE);
 			fragment.emptyView.setVisibility(View.VISIBLE);

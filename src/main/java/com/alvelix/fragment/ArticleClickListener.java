@@ -21,7 +21,7 @@ ArticleClickListener(ArticleFragment articlefragment)
 
 public void onClick(View view)
 {
-	article.app.getArticleInfo();
+	article.app.getCurrentItem();
 	switch (view.getId())
 	{
 	default:

@@ -19,7 +19,7 @@ class ArticleClickListener2 implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-    	HashMap item = owner.app.getPlayingItem();
+    	HashMap item = owner.app.getCurrentItem();
     	
     	switch (v.getId()) {
 			case R.id.imgViewError:

@@ -148,9 +148,9 @@ public class ArticleDetailFragment extends Fragment {
 		app = (YiBo) context.getApplicationContext();
 		
 		View playerBar = rootView.findViewById(R.id.music_bar);
-		app.setMusicBar(playerBar);
+		app.setPlayerView(playerBar);
 		videoView = app.getVideoView();
-		HashMap item = app.getPlayingItem();
+		HashMap item = app.getCurrentItem();
 		
 		if(item != null){
 			String isMp3 = (String) item.get("ismp3");

@@ -143,7 +143,7 @@ public class ArticleFragment extends Fragment
 		final View playerView = rootView.findViewById(R.id.player_port_view);
 		app.setPlayerView(playerView);
 		videoView = app.getVideoView();
-		HashMap<String,String> article = app.getArticleInfo();
+		HashMap<String,String> article = app.getCurrentItem();
 
 		if (article != null)
 		{
@@ -159,7 +159,7 @@ public class ArticleFragment extends Fragment
 			}
 		}
 
-		String pageType = app.getPageType();
+		String pageType = app.getPlayType();
 		if ((pageType.equals("title")) && (videoView != null))
 		{
 			showArticle(article);

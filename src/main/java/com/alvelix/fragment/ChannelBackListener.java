@@ -15,7 +15,7 @@ class ChannelBackListener implements View.OnClickListener {
 
     public void onClick(View v) {
     	switch (v.getId()) {
-			case R.id.menu_left_edge:
+			case R.id.backButton:
 				((TabMainActivity)AboutFragment.appContext).popFragment();
 				break;
 			default:

@@ -42,7 +42,7 @@ class ClassListTask extends AsyncTask<Void, Void, JSONObject> {
 			// 创建参数队列
 			List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 			paramsList.add(new BasicNameValuePair("action", "getclassname"));
-			JSONObject json = new ApiClient().makeHttpRequest(url, "GET", paramsList, "utf-8");
+			JSONObject json = new ApiClient().request(url, "GET", paramsList, "utf-8");
 
 			if (json != null) {
 				try {
@@ -72,7 +72,7 @@ class ClassListTask extends AsyncTask<Void, Void, JSONObject> {
 		protected void onPostExecute(JSONObject jsonData) {
 			super.onPostExecute(jsonData);
 
-			fragment.newsList = YiBo.dbHelper.getChannels();
+			fragment.newsList = YiBo.dbHelper.getNewsCats();
 			
 			if (fragment.newsList != null) {
 				fragment.emptyView.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ class ClassListTask extends AsyncTask<Void, Void, JSONObject> {
 				fragment.pagerAdapter.setType("news");
 				fragment.pagerAdapter.notifyDataSetChanged();
 				
-				fragment.tabIndicator.a();
+				fragment.tabIndicator.notifyDataSetChanged();
 			}	
 		}
 

@@ -30,7 +30,7 @@ class HtmlLoadTask extends AsyncTask<Void, Void, JSONObject> {
 			
 			List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 			paramsList.add(new BasicNameValuePair("itemid", "1"));
-			JSONObject json = new ApiClient().makeHttpRequest(url, "GET", paramsList, "utf-8");
+			JSONObject json = new ApiClient().request(url, "GET", paramsList, "utf-8");
 
 			return json;
 		}

@@ -32,7 +32,7 @@ class LoginTask extends AsyncTask<Void, Void, JSONObject> {
 		paramsList.add(new BasicNameValuePair("mod","login"));
 		paramsList.add(new BasicNameValuePair("username", "" + owner.accountName));
 		paramsList.add(new BasicNameValuePair("passwd", "" + owner.password));
-		JSONObject json = new ApiClient().makeHttpRequest(url, "GET", paramsList, "utf-8");
+		JSONObject json = new ApiClient().request(url, "GET", paramsList, "utf-8");
 
 		return json;
 	}

@@ -28,7 +28,7 @@ class NewsListClickListener implements OnClickListener{
 			YiBo app = (YiBo) NewsListFragment.appContext.getApplicationContext();
 			app.clearValue("title");
 			if (playType != 0) { 
-				int moduleId = app.getChannelId();
+				int moduleId = app.getPlayingItemId();
 				((TabMainActivity) NewsListFragment.appContext).showChannelFragment(moduleId);
 			}
 			break;

@@ -78,7 +78,7 @@ public class NewsListFragment extends Fragment implements RefreshListener {
 	// Without a network the list is swapped for the retry views. The isAdded check guards
 	// getString, which needs an attached fragment.
 	final void loadData() {
-		if (CommonUtils.getNetworkType(appContext)!=0) new NewsLoadTask(this).execute();
+		if (CommonUtils.getNetworkType(appContext)!=0) new NewsLoadTask(this).execute(new Void[0]);
 		else { 
 			listView.setVisibility(View.GONE);
 			retryView.setVisibility(View.VISIBLE);

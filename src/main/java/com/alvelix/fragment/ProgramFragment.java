@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alvelix.fragment.R;
+import com.alvelix.R;
 import com.alvelix.adapter.ImageCache;
 import com.alvelix.service.MusicService;
 import com.alvelix.util.CommonUtils;

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alvelix.fragment.R;
+import com.alvelix.R;
 import com.alvelix.service.MusicService;
 
 public class RegisterFragment extends Fragment {

@@ -3,7 +3,7 @@ package com.alvelix.fragment;
 import android.view.View;
 import android.widget.Toast;
 
-import com.alvelix.fragment.R;
+import com.alvelix.R;
 import com.alvelix.util.CommonUtils;
 
 class RegisterSubmitListener implements View.OnClickListener {

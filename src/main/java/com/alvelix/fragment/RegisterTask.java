@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.alvelix.fragment.R;
+import com.alvelix.R;
 import com.alvelix.util.ApiClient;
 
 import java.util.ArrayList;

@@ -94,6 +94,6 @@ class ShareItemClickListener2 implements OnItemClickListener{
 		}
 		}
 		// Runs after every tap, including a label that matches no branch.
-		owner.owner.sharePopup.hide();	
+		owner.owner.sharePopup.dismiss();	
 	}
 }

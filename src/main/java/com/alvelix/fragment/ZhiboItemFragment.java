@@ -82,12 +82,12 @@ public class ZhiboItemFragment extends Fragment {
     	
     	pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager(), context, dataList, "zbit");
     	viewPager.setAdapter(pagerAdapter);
-		tabIndicator.a(viewPager);
+		tabIndicator.setViewPager(viewPager);
 		btnBack.setOnClickListener(backListener);
 		
 		app = (YiBo) context.getApplicationContext();
 		
-		app.setMusicBar(musicBar);
+		app.setPlayerView(musicBar);
 		videoView = app.getVideoView();
 		playType = app.getPlayType();
 		
@@ -99,7 +99,7 @@ public class ZhiboItemFragment extends Fragment {
 			pagerAdapter.setItems(dataList);
 			pagerAdapter.setType("zbit");
 			pagerAdapter.notifyDataSetChanged();
-			tabIndicator.a();
+			tabIndicator.notifyDataSetChanged();
 		}else{
 			viewPager.setVisibility(View.GONE);
 			tabIndicator.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class ZhiboItemFragment extends Fragment {
 			prefsEditor.commit();
     	}
 		
-		tabIndicator.a(new ZhiboPageListener(this));
+		tabIndicator.setOnPageChangeListener(new ZhiboPageListener(this));
 	}
     
     @Override

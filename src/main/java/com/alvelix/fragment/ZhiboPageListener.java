@@ -29,7 +29,7 @@ class ZhiboPageListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
 		//Save playing info
 		HashMap item = (HashMap) owner.dataList.get(position);
-		owner.app.setPlayingItem(item);
+		owner.app.setCurrentItem(item);
 		
 		Intent intent = new Intent(ZhiboItemFragment.context, MusicService.class);
 		intent.putExtra("playtype", 1);

@@ -381,7 +381,7 @@ public class MusicService extends Service implements OnCompletionListener,
 			prefsEditor.putInt("playtype", this.playType);
 			prefsEditor.commit();
 
-			idPrefix = app.getIdPrefix();// 更新文章/听歌id前缀
+			idPrefix = app.getPlayType();// 更新文章/听歌id前缀
 			if (!idPrefix.equals("title")) {
 				HashMap curMap = app.getCurrentItem();
 				if (curMap != null) {

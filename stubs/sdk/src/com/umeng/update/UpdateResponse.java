@@ -1,0 +1,5 @@
+// Stand-in for Umeng update (com.umeng.update), written for this app.
+package com.umeng.update;
+
+public class UpdateResponse {
+}

@@ -195,6 +195,10 @@ public class TabMainActivity extends FragmentActivity {
 		// Must come before setContentView, or the window feature request throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.tab_main);
+		// The tabs are added here, not in the layout: a layout fragment does not come back when a replace is popped.
+		if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.fragment_index_news, new ShouyeFragment())
+				.add(R.id.fragment_index_duan, new ProgramFragment()).add(R.id.fragment_index_live, new ShitingFragment())
+				.add(R.id.fragment_index_huati, new HuatiFragment()).add(R.id.fragment_content, new SettingFragment()).commitNow();
 		showTab(0);
 		ShareSDK.initSDK(this);
 	}

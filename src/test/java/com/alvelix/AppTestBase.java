@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,8 @@ public abstract class AppTestBase {
 			}
 		});
 		MusicService.videoView = null;
+		// A finger on the screen, as on a phone: no view holds key focus (a focused tab strip would take the back key).
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	@After

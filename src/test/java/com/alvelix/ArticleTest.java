@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +56,6 @@ public class ArticleTest extends AppTestBase {
 
 	@Before
 	public void touchScreen() {
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		YiBo.imagePath = "";
 	}

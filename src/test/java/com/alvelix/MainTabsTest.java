@@ -17,21 +17,13 @@ import com.alvelix.fragment.ArticleFragment;
 import com.alvelix.fragment.ProgramFragment;
 import com.alvelix.fragment.ShouyeFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.security.Permission;
 
 /** Job 1: the main screen's tabs, back key and exit. */
 public class MainTabsTest extends AppTestBase {
-
-	@Before
-	public void touchScreen() {
-		// A finger on the screen: no view holds key focus (a focused tab strip would take the back key).
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-	}
 
 	@Test
 	public void tappingATabShowsOnlyItsFragment() {

@@ -19,9 +19,7 @@ import android.widget.TextView;
 
 import com.alvelix.activity.TabMainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,11 +33,6 @@ import java.util.List;
 public class NewsTest extends AppTestBase {
 	static final String[] CATEGORIES = { "要闻", "财经", "文体" };
 	static final long HALF_HOUR = 30 * 60 * 1000L;
-
-	@Before
-	public void touchScreen() {
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-	}
 
 	@Test
 	public void serverCategoriesBecomePagerTabsAndDbRows() {

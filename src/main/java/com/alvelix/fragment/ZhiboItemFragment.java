@@ -80,7 +80,7 @@ public class ZhiboItemFragment extends Fragment {
     		YiBo.dbHelper = new DbHelper(context);
     	}
     	
-    	pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager(), context, dataList, "zbit");
+    	pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager(), context, dataList, "duan");
     	viewPager.setAdapter(pagerAdapter);
 		tabIndicator.setViewPager(viewPager);
 		btnBack.setOnClickListener(backListener);
@@ -97,7 +97,7 @@ public class ZhiboItemFragment extends Fragment {
 			viewPager.setVisibility(View.VISIBLE);
 			tabIndicator.setVisibility(View.VISIBLE);
 			pagerAdapter.setItems(dataList);
-			pagerAdapter.setType("zbit");
+			pagerAdapter.setType("duan");
 			pagerAdapter.notifyDataSetChanged();
 			tabIndicator.notifyDataSetChanged();
 		}else{

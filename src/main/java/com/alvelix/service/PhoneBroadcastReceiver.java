@@ -45,6 +45,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver
 				Intent dialogIntent = new Intent();
 				dialogIntent.setClass(context, DialogActivity.class);
 				dialogIntent.putExtra("net", networkName);
+				dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 从receiver启动activity需要新task
 				context.startActivity(dialogIntent);
 				// The new name is stored, so repeated broadcasts for the same network do not
 				// reopen the dialog.

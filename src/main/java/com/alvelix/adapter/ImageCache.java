@@ -16,13 +16,9 @@ import com.alvelix.YiBo;
 import com.alvelix.activity.TabMainActivity;
 import com.alvelix.util.BitmapCompressor;
 import com.alvelix.util.CommonUtils;
+import com.alvelix.util.UserHeadLoader;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -130,38 +126,6 @@ public class ImageCache extends BaseAdapter {
 		return new File(YiBo.imageDir, Integer.toHexString(url.hashCode()));
 	}
 
-	// Downloads url into file; a failed download leaves no file behind.
-	private static void download(String url, File file) {
-		File part = new File(file.getPath() + ".part");
-		HttpURLConnection conn = null;
-		try {
-			file.getParentFile().mkdirs();
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-				return;
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
-			part.renameTo(file);
-		} catch (Exception e) {
-			part.delete();
-		} finally {
-			if (conn != null)
-				conn.disconnect();
-		}
-	}
-
 	// Reads the thumbnail from disk, downloading it first when it is not there yet.
 	private class ThumbLoadTask extends AsyncTask<Void, Void, Bitmap> {
 		final ImageView thumb;
@@ -178,7 +142,7 @@ public class ImageCache extends BaseAdapter {
 				return null;
 			File file = thumbFile(url);
 			if (!file.exists())
-				download(url, file);
+				UserHeadLoader.download(url, file);
 			if (!file.exists())
 				return null;
 			return BitmapCompressor.decodeSampledBitmap(file.getPath());

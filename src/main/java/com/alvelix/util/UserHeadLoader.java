@@ -30,41 +30,38 @@ public class UserHeadLoader extends Thread {
 
 	@Override
 	public void run() {
-		HttpURLConnection conn = null;
-		File part = null;
-		try {
-			URL imageUrl = new URL(url);
-			String path = imageUrl.getPath();
-			String name = path.substring(path.lastIndexOf('/') + 1);
-			if (name.length() == 0) name = "image" + Math.abs(url.hashCode());
-			File folder = new File(dir);
-			folder.mkdirs();
-			File file = new File(folder, name);
-			// Written aside first, so a failed download leaves an earlier copy in place.
-			part = new File(folder, name + ".part");
+		String name = url.substring(url.lastIndexOf('/') + 1);
+		File file = new File(dir, name);
+		if (download(url, file)) YiBo.imagePath = file.getPath();
+	}
 
-			conn = (HttpURLConnection) imageUrl.openConnection();
+	/**
+	 * Saves the url's content as file (its folder is made); false when the download fails.
+	 */
+	public static boolean download(String url, File file) {
+		HttpURLConnection conn = null;
+		try {
+			file.getParentFile().mkdirs();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				Log.w(TAG, "HTTP " + conn.getResponseCode() + " for " + url);
-				return;
+				return false;
 			}
 			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(part);
+			FileOutputStream out = new FileOutputStream(file);
 			try {
 				out.write(CommonUtils.readBytes(in));
 			} finally {
 				out.close();
 				in.close();
 			}
-			if (!part.renameTo(file)) throw new IOException("cannot rename " + part);
-			YiBo.imagePath = file.getPath();
+			return true;
 		} catch (IOException e) {
 			Log.w(TAG, "cannot load " + url + ": " + e);
-			if (part != null) part.delete();
-		} catch (RuntimeException e) {
-			Log.w(TAG, "cannot load " + url + ": " + e);
+			file.delete();
+			return false;
 		} finally {
 			if (conn != null) conn.disconnect();
 		}

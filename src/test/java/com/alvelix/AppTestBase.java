@@ -1,5 +1,6 @@
 package com.alvelix;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +36,8 @@ import java.time.Duration;
 public abstract class AppTestBase {
 	protected StationServer server;
 	protected YiBo app;
+	protected ServiceController<MusicService> service;
+	private int starts;
 
 	@Before
 	public void startServer() {
@@ -52,6 +56,19 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Hands the intents the app started to the one MusicService, as Android does; the last one. */
+	protected Intent startService() {
+		Intent intent, last = null;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			assertEquals(MusicService.class.getName(), intent.getComponent().getClassName());
+			if (service == null)
+				service = Robolectric.buildService(MusicService.class, intent).create();
+			service.withIntent(intent).startCommand(0, ++starts);
+			last = intent;
+		}
+		return last;
 	}
 
 	/** Starts the launcher activity as Android does and lets its first screen load. */

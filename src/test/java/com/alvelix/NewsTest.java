@@ -87,18 +87,22 @@ public class NewsTest extends AppTestBase {
 	@Test
 	public void pullReloadsPage0InPlaceAndLoadMoreAppendsUntilTheEnd() {
 		launch();
-		ListView list = list(page());
-		long loaded = prefs().getLong("lastrefresh_news21", 0);
+		pullThenLoadMoreToTheEnd(list(page()), "lastrefresh_news21", 12, "已经到底了");
+	}
+
+	/** A pull asks for page 0 again and keeps its rows; load more appends page 1, then toasts at the end. */
+	private void pullThenLoadMoreToTheEnd(ListView list, String refreshKey, int page0, String endToast) {
+		long loaded = prefs().getLong(refreshKey, 0);
 		pull(list);
-		assertTrue(prefs().getLong("lastrefresh_news21", 0) > loaded);
-		assertEquals(12, titles(list).size());
+		assertTrue(prefs().getLong(refreshKey, 0) > loaded);
+		assertEquals(page0, titles(list).size());
 		more(list);
 		List<String> titles = titles(list);
-		assertEquals(15, titles.size());
-		assertEquals("气象台发布降温提示", titles.get(14));
+		assertEquals(page0 + 3, titles.size());
+		assertEquals("气象台发布降温提示", titles.get(page0 + 2));
 		more(list);
-		assertEquals("已经到底了", toast());
-		assertEquals(15, titles(list).size());
+		assertEquals(endToast, toast());
+		assertEquals(page0 + 3, titles(list).size());
 	}
 
 	@Test
@@ -148,18 +152,7 @@ public class NewsTest extends AppTestBase {
 	@Test
 	public void programsPullReloadsInPlaceAndLoadMoreAppendsUntilTheEnd() {
 		launch();
-		ListView list = programs();
-		long loaded = prefs().getLong("lastrefresh_album21", 0);
-		pull(list);
-		assertTrue(prefs().getLong("lastrefresh_album21", 0) > loaded);
-		assertEquals(10, titles(list).size());
-		more(list);
-		List<String> titles = titles(list);
-		assertEquals(13, titles.size());
-		assertEquals("气象台发布降温提示", titles.get(12));
-		more(list);
-		assertEquals("没有更多节目了", toast());
-		assertEquals(13, titles(list).size());
+		pullThenLoadMoreToTheEnd(programs(), "lastrefresh_album21", 10, "没有更多节目了");
 	}
 
 	@Test

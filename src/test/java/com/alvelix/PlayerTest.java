@@ -25,8 +25,6 @@ import com.alvelix.fragment.ZhiboItemFragment;
 import com.alvelix.service.MusicService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -35,22 +33,6 @@ import java.util.HashMap;
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class PlayerTest extends AppTestBase {
 	static final String AUDIO = "http://www.news.example/audio/";
-	ServiceController<MusicService> service;
-	int starts;
-
-	/** Hands the intents the app started to the one MusicService, as Android does; the last one. */
-	Intent startService() {
-		Intent intent, last = null;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			assertEquals(MusicService.class.getName(), intent.getComponent().getClassName());
-			if (service == null)
-				service = Robolectric.buildService(MusicService.class, intent).create();
-			service.withIntent(intent).startCommand(0, ++starts);
-			last = intent;
-		}
-		return last;
-	}
-
 	/** The list of the news tab's shown page, its rows given audio urls (the server has none). */
 	ListView newsList(TabMainActivity activity) {
 		Fragment shouye = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_index_news);

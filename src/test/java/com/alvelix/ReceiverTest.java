@@ -26,7 +26,6 @@ import com.alvelix.service.MusicService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,13 +88,7 @@ public class ReceiverTest extends AppTestBase {
 		ViewGroup indicator = (ViewGroup) activity.getSupportFragmentManager()
 				.findFragmentById(R.id.fragment_index_live).getView().findViewById(R.id.newsindicator);
 		click(((ViewGroup) indicator.getChildAt(0)).getChildAt(1));
-		ServiceController<MusicService> service = null;
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (service == null)
-				service = Robolectric.buildService(MusicService.class, intent).create();
-			service.withIntent(intent).startCommand(0, 1);
-		}
+		startService();
 		assertTrue(MusicService.videoView.isPlaying());
 	}
 

@@ -17,7 +17,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -324,20 +323,12 @@ public class StationServer implements HttpHandler {
 
 	// Requests
 
-	/** Query parameters, plus a form body on POST; values decoded as UTF-8, first one wins. */
-	private static Map<String, String> params(HttpExchange ex) throws IOException {
+	/** Query parameters, decoded as UTF-8; the first of a name wins. */
+	private static Map<String, String> params(HttpExchange ex) {
 		Map<String, String> q = new HashMap<String, String>();
-		parse(ex.getRequestURI().getRawQuery(), q);
-		if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
-			InputStream in = ex.getRequestBody();
-			parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), q);
-		}
-		return q;
-	}
-
-	private static void parse(String raw, Map<String, String> q) {
+		String raw = ex.getRequestURI().getRawQuery();
 		if (raw == null || raw.length() == 0)
-			return;
+			return q;
 		for (String pair : raw.split("&")) {
 			int eq = pair.indexOf('=');
 			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
@@ -345,6 +336,7 @@ public class StationServer implements HttpHandler {
 			if (!q.containsKey(name))
 				q.put(name, value);
 		}
+		return q;
 	}
 
 	private static int toInt(String s) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,6 +39,14 @@ public class MainTabsTest extends AppTestBase {
 			assertEquals(1, visibleTabs());
 			assertTrue(TabMainActivity.fragments[tab].isVisible());
 		}
+		click(row(TabMainActivity.fragments[0].getChildFragmentManager().getFragments().get(0).getView(), R.id.news_listview, 2));
+		Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_index_news);
+		click(indicator.getChildAt(1));
+		assertFalse(page.isVisible());
+		for (Fragment shown : activity.getSupportFragmentManager().getFragments())
+			assertEquals(shown == TabMainActivity.fragments[1], shown.isVisible());
+		click(indicator.getChildAt(0));
+		assertTrue(page.isVisible());
 	}
 
 	@Test

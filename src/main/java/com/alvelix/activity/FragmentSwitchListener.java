@@ -1,7 +1,9 @@
 package com.alvelix.activity;
 
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.alvelix.R;
 import com.alvelix.fragment.ItemClickCallback;
 
 /**
@@ -24,6 +26,14 @@ class FragmentSwitchListener implements ItemClickCallback {
 				.hide(TabMainActivity.fragments[3])
 				.hide(TabMainActivity.fragments[4])
 				.show(TabMainActivity.fragments[index]).commit();
+		// A page that replaced a tab's fragment sits in that tab's container: only the chosen tab's shows.
+		int[] containers = { R.id.fragment_index_news, R.id.fragment_index_duan, R.id.fragment_index_live,
+				R.id.fragment_index_huati, R.id.fragment_content };
+		FragmentTransaction pages = activity.getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < containers.length; i++)
+			if (i == index) pages.show(activity.getSupportFragmentManager().findFragmentById(containers[i]));
+			else pages.hide(activity.getSupportFragmentManager().findFragmentById(containers[i]));
+		pages.commit();
 
 	}
 }

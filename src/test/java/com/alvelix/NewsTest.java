@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /** Jobs 2-4: news categories, a category's list, the programs list. */
@@ -86,11 +87,23 @@ public class NewsTest extends AppTestBase {
 
 	@Test
 	public void pullReloadsPage0InPlaceAndLoadMoreAppendsUntilTheEnd() {
+		NetworkInfo network = network();
 		launch();
 		pullThenLoadMoreToTheEnd(list(page()), "lastrefresh_news21", 12, "已经到底了");
+		click(tabs(TabMainActivity.fragments[0].getView()).getChildAt(1));
+		offline();
+		pull(list(page()));
+		online(network);
+		click(tabs(TabMainActivity.fragments[0].getView()).getChildAt(2));
+		long loaded = prefs().getLong("lastrefresh_news23", 0);
+		pull(list(page()));
+		assertTrue(prefs().getLong("lastrefresh_news23", 0) > loaded);
 	}
 
-	/** A pull asks for page 0 again and keeps its rows; load more appends page 1, then toasts at the end. */
+	/**
+	 * A pull asks for page 0 again and keeps its rows; load more appends page 1, then toasts at the end;
+	 * a pull then brings page 0 back alone, and load more appends each row once.
+	 */
 	private void pullThenLoadMoreToTheEnd(ListView list, String refreshKey, int page0, String endToast) {
 		long loaded = prefs().getLong(refreshKey, 0);
 		pull(list);
@@ -103,6 +116,14 @@ public class NewsTest extends AppTestBase {
 		more(list);
 		assertEquals(endToast, toast());
 		assertEquals(page0 + 3, titles(list).size());
+		ShadowToast.reset();
+		pull(list);
+		assertEquals(null, toast());
+		assertEquals(page0, titles(list).size());
+		more(list);
+		titles = titles(list);
+		assertEquals(page0 + 3, titles.size());
+		assertEquals(page0 + 3, new HashSet<String>(titles).size());
 	}
 
 	@Test

@@ -80,6 +80,7 @@ public class NewsListFragment extends Fragment implements RefreshListener {
 	final void loadData() {
 		if (CommonUtils.getNetworkType(appContext)!=0) new NewsLoadTask(this).execute(new Void[0]);
 		else { 
+			refreshing = false;
 			listView.setVisibility(View.GONE);
 			retryView.setVisibility(View.VISIBLE);
 			retryImage.setVisibility(View.VISIBLE);

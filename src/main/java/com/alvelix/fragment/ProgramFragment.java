@@ -173,7 +173,7 @@ public class ProgramFragment extends Fragment implements RefreshListener {
 						map.put("catid", moduleId);
 						map.put("linktype", linkType);
 						map.put("html", albumUrl);
-						// On a forced refresh, replace existing entries in place
+						// On a forced refresh, replace existing entries in place; the rest are dropped below
 						if (forceRefresh == true && resultItems.size() > 0) {
 							if (i < resultItems.size()) {
 								resultItems.remove(i);
@@ -184,6 +184,8 @@ public class ProgramFragment extends Fragment implements RefreshListener {
 							resultItems.add(map);
 						}
 					}
+					while (forceRefresh && resultItems.size() > jsonArray.length())
+						resultItems.remove(resultItems.size() - 1);
 
 				} else {
 					if (type.equals("list")) {

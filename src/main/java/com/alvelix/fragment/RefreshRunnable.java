@@ -11,6 +11,7 @@ class RefreshRunnable implements Runnable {
 		public void run() {
 			ProgramFragment.forceRefresh = true;
 			fragment.page = 0;
+			fragment.noMoreData = false;
 			fragment.loadData();
 			fragment.listView.stopRefresh();
 		}

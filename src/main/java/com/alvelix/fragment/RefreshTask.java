@@ -12,6 +12,7 @@ class RefreshTask implements Runnable{
     	// page 0.
     	NewsListFragment.refreshing = true;
     	target.pageIndex = 0;
+    	target.endReached = false;
         target.loadData();
         target.listView.stopRefresh();
     }

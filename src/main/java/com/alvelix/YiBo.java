@@ -42,6 +42,7 @@ public class YiBo extends Application {
 	private String playType = "news";
 	private String articleId = "";
 	private String playingId = "";
+	private int livePosition;
 
 	@Override
 	public void onCreate() {
@@ -66,7 +67,7 @@ public class YiBo extends Application {
 
 	/**
 	 * The item becomes current; its "aid" and the prefix of its "playId" give the article id and
-	 * the play type.
+	 * the play type, and a live channel's position is kept.
 	 */
 	public void setCurrentItem(HashMap item) {
 		currentItem = item;
@@ -74,6 +75,8 @@ public class YiBo extends Application {
 		if (item.get("aid") != null) articleId = String.valueOf(item.get("aid"));
 		String playId = (String) item.get("playId");
 		if (playId != null && playId.length() > 4) playType = playId.substring(0, 4);
+		int live = dbHelper.getZhiboCats().indexOf(item);
+		if (live >= 0) livePosition = live;
 	}
 
 	public HashMap getCurrentItem() {
@@ -139,9 +142,9 @@ public class YiBo extends Application {
 	}
 
 	/**
-	 * Position of the current item among the live channels, 0 when it is none of them.
+	 * Position among the live channels of the one last made current, 0 before any.
 	 */
 	public int getPlayingItemId() {
-		return Math.max(0, dbHelper.getZhiboCats().indexOf(currentItem));
+		return livePosition;
 	}
 }

@@ -200,19 +200,25 @@ public class PlayerTest extends AppTestBase {
 		click(loginPlay);
 		assertNull(channels(activity));
 
-		playChannel(activity, 0, 2);
+		playChannel(activity, 0, 1);
+		click(app.getPlayerView().findViewWithTag("collect"));
 		click(loginPlay);
-		assertEquals(2, pager(channels(activity)).getCurrentItem());
+		assertEquals(1, pager(channels(activity)).getCurrentItem());
 		startService();
-		assertEquals("http://live.news.example/radio/3.mp3", playing());
+		assertEquals("http://live.news.example/radio/2.mp3", playing());
 		back(activity);
 		back(activity);
 
+		ListView list = newsList(activity);
+		((HashMap) list.getAdapter().getItem(4)).remove("ismp3");
+		list.setSelection(4);
+		idle();
+		click(list.getChildAt(4 - list.getFirstVisiblePosition()));
 		activity.showHistoryFragment();
 		idle();
 		assertNull(channels(activity));
 		click(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView()
 				.findViewById(R.id.musicIcon));
-		assertEquals(2, pager(channels(activity)).getCurrentItem());
+		assertEquals(1, pager(channels(activity)).getCurrentItem());
 	}
 }

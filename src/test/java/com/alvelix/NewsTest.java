@@ -91,9 +91,12 @@ public class NewsTest extends AppTestBase {
 		launch();
 		pullThenLoadMoreToTheEnd(list(page()), "lastrefresh_news21", 12, "已经到底了");
 		click(tabs(TabMainActivity.fragments[0].getView()).getChildAt(1));
+		List<String> before = titles(list(page()));
 		offline();
 		pull(list(page()));
 		online(network);
+		click(page().getView().findViewById(R.id.retry));
+		assertEquals(before, titles(list(page())));
 		click(tabs(TabMainActivity.fragments[0].getView()).getChildAt(2));
 		long loaded = prefs().getLong("lastrefresh_news23", 0);
 		pull(list(page()));

@@ -72,6 +72,7 @@ class NewsLoadTask extends AsyncTask
 				if (topNewsJsonData != null)
 				{
 					CommonUtils.writeJsonFile(topNewsJsonData, topStorage,fragment.appContext);
+					if (!fragment.refreshing) fragment.itemBuffer.clear(); // read again outside a refresh: the new top rows replace the old
 					fragment.itemBuffer = fragment.parseNewsList("top", topNewsJsonData, fragment.itemBuffer);
 				}
 			}
@@ -86,6 +87,7 @@ class NewsLoadTask extends AsyncTask
 			if (newsTopSaved)
 			{
 				topNewsJsonData = CommonUtils.readJsonFile(topStorage,fragment.appContext);
+				if (!fragment.refreshing) fragment.itemBuffer.clear();
 				fragment.itemBuffer = fragment.parseNewsList("top", topNewsJsonData, fragment.itemBuffer);
 			}
 		}

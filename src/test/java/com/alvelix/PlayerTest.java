@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -193,22 +194,38 @@ public class PlayerTest extends AppTestBase {
 	@Test
 	public void loginAndAboutPlayButtonsReopenTheChannelOnlyAfterLivePlay() {
 		TabMainActivity activity = launch();
+		ViewGroup indicator = MainTabsTest.indicator(activity);
+		click(indicator.getChildAt(4));
 		activity.showMenuFragment();
 		idle();
-		View loginPlay = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content)
-				.getView().findViewById(R.id.menu_right_edge);
+		Fragment login = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+		View loginPlay = login.getView().findViewById(R.id.menu_right_edge);
 		click(loginPlay);
 		assertNull(channels(activity));
 
 		playChannel(activity, 0, 1);
 		click(app.getPlayerView().findViewWithTag("collect"));
+		back(activity);
+		click(indicator.getChildAt(4));
 		click(loginPlay);
-		assertEquals(1, pager(channels(activity)).getCurrentItem());
+		ZhiboItemFragment channels = channels(activity);
+		assertEquals(1, pager(channels).getCurrentItem());
 		startService();
 		assertEquals("http://live.news.example/radio/2.mp3", playing());
+		assertShownAlone(activity, channels);
+		View tab = tabs(channels).getChildAt(2);
+		int[] at = new int[2];
+		tab.getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2, 0));
+		idle();
+		assertEquals(2, pager(channels).getCurrentItem());
 		back(activity);
-		back(activity);
+		assertShownAlone(activity, TabMainActivity.fragments[2]);
+		click(indicator.getChildAt(4));
+		assertShownAlone(activity, login);
 
+		click(indicator.getChildAt(0));
 		ListView list = newsList(activity);
 		((HashMap) list.getAdapter().getItem(4)).remove("ismp3");
 		list.setSelection(4);
@@ -219,6 +236,12 @@ public class PlayerTest extends AppTestBase {
 		assertNull(channels(activity));
 		click(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView()
 				.findViewById(R.id.musicIcon));
-		assertEquals(1, pager(channels(activity)).getCurrentItem());
+		assertEquals(2, pager(channels(activity)).getCurrentItem());
+	}
+
+	/** Checks that page is the only page of the activity that is shown. */
+	static void assertShownAlone(TabMainActivity activity, Fragment page) {
+		for (Fragment shown : activity.getSupportFragmentManager().getFragments())
+			assertEquals(shown.toString(), shown == page, shown.isVisible());
 	}
 }

@@ -102,6 +102,9 @@ public class TabMainActivity extends FragmentActivity {
 	 * previous fragment.
 	 */
 	public void showChannelFragment(int category_id) {
+		// The live page fills the 试听 tab's container: that tab is shown and marked, as a tap on it does.
+		new FragmentSwitchListener(this).onItemClick(null, 2);
+		FragmentIndicator.selectTab(2);
 		ZhiboItemFragment categoryFragment = new ZhiboItemFragment();
 		categoryFragment.newInstance(category_id,this);
 		FragmentTransaction transaction = getSupportFragmentManager()

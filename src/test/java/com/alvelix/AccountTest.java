@@ -74,6 +74,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(shown() instanceof SettingFragment);
 		assertEquals("demo", ((TextView) view(R.id.accountName)).getText().toString());
 		assertEquals(View.VISIBLE, view(R.id.logoutButton).getVisibility());
+		assertFalse(server.requests().toString().contains("123456"));
 	}
 
 	@Test
@@ -99,6 +100,7 @@ public class AccountTest extends AppTestBase {
 		click(view(R.id.reg_main_btn));
 		register("newbie", "pass99", "pass99", "newbie@news.example");
 		assertTrue(server.hasAccount("newbie"));
+		assertEquals("注册成功", toast());
 		back(activity);
 		logIn("newbie", "pass99");
 		assertTrue(prefs().getBoolean("isLogin", false));
@@ -118,11 +120,13 @@ public class AccountTest extends AppTestBase {
 		assertFalse(server.hasAccount("newbie"));
 
 		register("demo", "other1", "other1", "x@news.example");
+		assertEquals("用户名已被注册", toast());
 		back(activity);
 		logIn("demo", "other1");
 		assertEquals("用户名或密码错误", toast());
 		logIn("demo", "123456");
 		assertTrue(prefs().getBoolean("isLogin", false));
+		assertFalse(server.requests().toString().contains("other1"));
 	}
 
 	@Test

@@ -90,6 +90,14 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** The server stops answering while the phone stays online, so the app's requests fail. */
+	protected void serverDown() {
+		int port = server.port();
+		server.stop();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
 	protected void offline() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

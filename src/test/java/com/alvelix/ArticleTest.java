@@ -101,6 +101,18 @@ public class ArticleTest extends AppTestBase {
 	}
 
 	@Test
+	public void articlePagesOpenWithoutACurrentItem() {
+		activity = launch();
+		fm = activity.getSupportFragmentManager();
+		activity.showCategoryFragment("news", 2101, "21", TITLE);
+		idle();
+		assertEquals(TITLE, text(fm.findFragmentById(R.id.fragment_index_news).getView(), R.id.content_title));
+		activity.showListFragment("duan", LINK, TITLE);
+		idle();
+		assertTrue(fm.findFragmentById(R.id.fragment_index_duan) instanceof ArticleDetailFragment);
+	}
+
+	@Test
 	public void sharingToQqReachesShareSdkAndToasts() {
 		Dialog dialog = share(openArticle());
 		pick(dialog, "QQ");

@@ -1,6 +1,7 @@
 package com.alvelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvelix.activity.TabMainActivity;
+import com.alvelix.fragment.ProgramFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +71,10 @@ public class NewsTest extends AppTestBase {
 		assertEquals(CATEGORIES.length, tabs(first).getChildCount());
 		launch();
 		assertEquals(CATEGORIES[2], ((TextView) tabs(TabMainActivity.fragments[0].getView()).getChildAt(2)).getText().toString());
+		online(network);
+		serverDown();
+		launch();
+		assertEquals(CATEGORIES.length, tabs(TabMainActivity.fragments[0].getView()).getChildCount());
 	}
 
 	@Test
@@ -191,12 +197,14 @@ public class NewsTest extends AppTestBase {
 		online(network);
 		click(root.findViewById(R.id.emptyImage));
 		assertEquals(10, titles(programs()).size());
-		int port = server.port();
-		server.stop();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		serverDown();
 		launch();
 		assertEquals(10, titles(programs()).size());
+		pull(programs());
+		root = TabMainActivity.fragments[1].getView();
+		assertEquals(View.GONE, root.findViewById(R.id.progressBar).getVisibility());
+		assertEquals(View.VISIBLE, root.findViewById(R.id.emptyImage).getVisibility());
+		assertFalse(ProgramFragment.forceRefresh);
 	}
 
 	private SharedPreferences prefs() {

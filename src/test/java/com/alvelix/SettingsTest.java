@@ -23,6 +23,8 @@ import com.alvelix.fragment.LoginFragment;
 import com.alvelix.fragment.SettingFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -142,6 +144,24 @@ public class SettingsTest extends AppTestBase {
 		assertFalse(dialog.isShowing());
 		Map<String, String> sent = server.feedback().get(0);
 		assertEquals("1 demo 声音太小", sent.get("uid") + " " + sent.get("username") + " " + sent.get("message"));
+		serverDown();
+		tapDialog(R.id.feedbackEntry, R.id.feedback_submit);
+		assertEquals("网络连接失败", toast());
+	}
+
+	@Test
+	public void pagesOpenedBeforeARecreateStillGoBack() {
+		ActivityController<TabMainActivity> controller = Robolectric.buildActivity(TabMainActivity.class).setup();
+		controller.get().showHistoryFragment();
+		controller.get().showChannelFragment(0);
+		idle();
+		activity = controller.recreate().get();
+		idle();
+		click(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_index_live).getView()
+				.findViewById(R.id.menu_left_edge));
+		assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+		click(view(R.id.backButton));
+		assertTrue(shown() instanceof SettingFragment);
 	}
 
 	@Test

@@ -49,6 +49,16 @@ public class WebTabsTest extends AppTestBase {
 	}
 
 	@Test
+	public void listenTabBackButtonPopsTheLastOpenedPage() {
+		TabMainActivity activity = launch();
+		activity.showMenuFragment();
+		idle();
+		tapTab(activity, 2);
+		click(TabMainActivity.fragments[2].getView().findViewById(R.id.backButton));
+		assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+	}
+
+	@Test
 	public void offlineTabsToastInsteadOfLoading() {
 		TabMainActivity activity = launch();
 		offline();

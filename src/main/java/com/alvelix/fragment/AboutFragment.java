@@ -50,6 +50,7 @@ public class AboutFragment extends Fragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		activity = getActivity();
+		appContext = activity; // also after a restore or recreate, when newInstance did not run
 		rootView = getView();
 		titleView = (TextView)rootView.findViewById(R.id.subTitle);
 		backButton = (ImageView)rootView.findViewById(R.id.backButton);

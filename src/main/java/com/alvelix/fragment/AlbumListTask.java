@@ -38,7 +38,7 @@ class AlbumListTask extends AsyncTask<Void, Void, JSONObject> {
 
 		@Override
 		protected JSONObject doInBackground(Void... arg0) {
-			JSONObject data = new JSONObject();
+			JSONObject data = null;
 
 			String fileName = "album" + fragment.moduleId + ".txt";
 			String path = ProgramFragment.appContext.getFilesDir() + "/" + fileName;
@@ -117,7 +117,12 @@ class AlbumListTask extends AsyncTask<Void, Void, JSONObject> {
 				ProgramFragment.forceRefresh = false;
 				fragment.loadingMore = false;
 
-			} 
+			} else {
+				fragment.emptyImage.setVisibility(View.VISIBLE);
+				fragment.loadingBar.setVisibility(View.GONE);
+				ProgramFragment.forceRefresh = false;
+				fragment.loadingMore = false;
+			}
 
 		}
 	}

@@ -83,6 +83,7 @@ public class ArticleDetailFragment extends Fragment {
 	}
 	
 	private void loadArticle(HashMap item){
+		if (item == null) return; // no current item, so no page to load
 		//Get user head portrait url
 		String userHead = (String) item.get("pic");
 		if (!CommonUtils.isBlank(userHead)) {

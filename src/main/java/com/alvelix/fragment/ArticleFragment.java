@@ -72,6 +72,7 @@ public class ArticleFragment extends Fragment
 
 	private void showArticle(HashMap article)
 	{
+		if (article == null) return; // no current item: the page shows what ArticleDetailTask loads
 		String title = (String)article.get("title");
 		String hits = (String)article.get("viewnum");
 		String username = (String)article.get("username");
@@ -117,7 +118,7 @@ public class ArticleFragment extends Fragment
 		mp3Panel = rootView.findViewById(R.id.mp3_panel);
 		contentView = (WebView) rootView.findViewById(R.id.content_view);
 		WebSettings webSettings = contentView.getSettings();
-		webSettings.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptEnabled(false); // the article HTML comes over plain HTTP: no script runs in it
 		contentView.setBackgroundColor(0);
 
 		webSettings.setSupportZoom(true);

@@ -36,9 +36,6 @@ class ClassListTask extends AsyncTask<Void, Void, JSONObject> {
 		protected JSONObject doInBackground(Void... params) {
 			String url = "http://www.news.example/webapi/api.php";
 			
-			//Clear channel id list
-			YiBo.dbHelper.clearChannels();
-			
 			// 创建参数队列
 			List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 			paramsList.add(new BasicNameValuePair("action", "getclassname"));
@@ -48,6 +45,8 @@ class ClassListTask extends AsyncTask<Void, Void, JSONObject> {
 				try {
 					if (json.getInt("code") == 200) {
 						JSONArray data = json.getJSONArray("data");
+						//Clear channel id list
+						YiBo.dbHelper.clearChannels();
 						
 						for (int i = 0; i < data.length(); i++){
 							int classId = data.getJSONObject(i).getInt("moduleid");

@@ -52,6 +52,8 @@ import com.alvelix.util.ApiClient;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else if (fragment.isAdded()) {
+				Toast.makeText(SettingFragment.appContext, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		

@@ -32,7 +32,7 @@ class LoginTask extends AsyncTask<Void, Void, JSONObject> {
 		paramsList.add(new BasicNameValuePair("mod","login"));
 		paramsList.add(new BasicNameValuePair("username", "" + owner.accountName));
 		paramsList.add(new BasicNameValuePair("passwd", "" + owner.password));
-		JSONObject json = new ApiClient().request(url, "GET", paramsList, "utf-8");
+		JSONObject json = new ApiClient().request(url, "POST", paramsList, "utf-8");
 
 		return json;
 	}
@@ -63,7 +63,7 @@ class LoginTask extends AsyncTask<Void, Void, JSONObject> {
 						String errorMsg1 = jsonData.getString("data");
 						
 						if(owner.isAdded()){
-							Toast.makeText(LoginFragment.context, errorMsg1, 3000).show();
+							Toast.makeText(LoginFragment.context, errorMsg1, Toast.LENGTH_LONG).show();
 						}
 						owner.prefsEditor.putBoolean("isLogin", false);
 						owner.prefsEditor.commit();
@@ -72,7 +72,7 @@ class LoginTask extends AsyncTask<Void, Void, JSONObject> {
 						String errorMsg2 = jsonData.getString("data");
 						
 						if(owner.isAdded()){
-							Toast.makeText(LoginFragment.context, errorMsg2, 3000).show();
+							Toast.makeText(LoginFragment.context, errorMsg2, Toast.LENGTH_LONG).show();
 						}
 						
 						owner.prefsEditor.putBoolean("isLogin", false);

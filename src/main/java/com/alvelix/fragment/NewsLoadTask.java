@@ -34,7 +34,7 @@ class NewsLoadTask extends AsyncTask
 	protected JSONObject fetchNews(Void... avoid)
 	{
 
-		JSONObject newsJsonData = new JSONObject();
+		JSONObject newsJsonData = null;
 		JSONObject topNewsJsonData = new JSONObject();
 
 		String newsStorage = (new StringBuilder("news")).append(fragment.moduleId).append(".txt").toString();

@@ -44,7 +44,7 @@ class RegisterTask extends AsyncTask<Void, Void, JSONObject> {
         	String url = "http://www.newsportal.example/webapi/register.php";
         	
         	ApiClient client = new ApiClient();
-        		data = client.request(url, "GET", params, "utf-8");
+        		data = client.request(url, "POST", params, "utf-8");
 
             return data;	
         }
@@ -64,6 +64,8 @@ class RegisterTask extends AsyncTask<Void, Void, JSONObject> {
             		}
 				} else {
 					Log.e("result", result + "");
+					if (registerFragment.isAdded())
+						Toast.makeText(RegisterFragment.appContext, result.optString("data"), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				if (registerFragment.isAdded())

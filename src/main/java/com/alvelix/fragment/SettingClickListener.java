@@ -76,7 +76,7 @@ class SettingClickListener implements View.OnClickListener {
 				break;
 			case R.id.logoutButton:
 				settingFragment.loginDialog.show();
-				lp = settingFragment.cacheDialog.getWindow().getAttributes();
+				lp = settingFragment.loginDialog.getWindow().getAttributes();
 				lp.width = display.getWidth();
 				settingFragment.loginDialog.getWindow().setAttributes(lp);
 				break;

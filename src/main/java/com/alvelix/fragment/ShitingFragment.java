@@ -50,6 +50,7 @@ public class ShitingFragment extends Fragment{
 		rootView = getView();
 		subtitleView = (TextView)rootView.findViewById(R.id.subTitle);
 		backButton = (ImageView)rootView.findViewById(R.id.backButton);
+		backButton.setOnClickListener(backClickListener);
 		musicIcon = (ImageView)rootView.findViewById(R.id.musicIcon);
 		titleView = (TextView)rootView.findViewById(R.id.titleView);
 		titleView.setText(getString(R.string.tsh));

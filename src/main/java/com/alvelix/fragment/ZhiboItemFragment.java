@@ -58,6 +58,7 @@ public class ZhiboItemFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		Log.v("ZhiboItemFragment", "===========onActivityCreated==============");
 		activity = getActivity();
+		context = activity; // the current activity, also after a recreate
 		rootView = getView();
 		viewPager = (NewsViewPager) rootView.findViewById(R.id.newsviewpager);
 		tabIndicator = (TabPageIndicator) rootView.findViewById(R.id.newsindicator);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -14,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * GET requests to the station's web API.
+ * GET and POST requests to the station's web API.
  */
 public class ApiClient {
 
@@ -22,11 +23,11 @@ public class ApiClient {
 	private static final int TIMEOUT = 10000;
 
 	/**
-	 * GET (the only method the app uses) with the pairs as query string; the answer as JSON, null
-	 * when the request or the parsing fails.
+	 * GET with the pairs as query string, or POST with them as form body (so that an account's
+	 * password stays out of the URL); the answer as JSON, null when the request or the parsing fails.
 	 */
 	public JSONObject request(String url, String method, List<? extends NameValuePair> params, String charset) {
-		String body = request(url, params, charset);
+		String body = request(url, params, charset, "POST".equals(method));
 		if (body == null) return null;
 		try {
 			return new JSONObject(body);
@@ -40,6 +41,10 @@ public class ApiClient {
 	 * GET with the pairs as query string, encoded in charset; the body text, null on failure.
 	 */
 	public String request(String url, List<? extends NameValuePair> params, String charset) {
+		return request(url, params, charset, false);
+	}
+
+	private String request(String url, List<? extends NameValuePair> params, String charset, boolean post) {
 		HttpURLConnection conn = null;
 		try {
 			StringBuilder query = new StringBuilder();
@@ -52,10 +57,20 @@ public class ApiClient {
 				}
 			}
 			String fullUrl = url;
-			if (query.length() > 0) fullUrl += (url.indexOf('?') < 0 ? "?" : "&") + query;
+			if (query.length() > 0 && !post) fullUrl += (url.indexOf('?') < 0 ? "?" : "&") + query;
 			conn = (HttpURLConnection) new URL(fullUrl).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
+			if (post) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + charset);
+				OutputStream out = conn.getOutputStream();
+				try {
+					out.write(query.toString().getBytes(charset));
+				} finally {
+					out.close();
+				}
+			}
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
 				Log.w(TAG, "HTTP " + code + " from " + fullUrl);

@@ -40,6 +40,7 @@ public class StationServer implements HttpHandler {
 	/** username -> account (uid, username, password, email, ...) */
 	private final Map<String, Map<String, String>> accounts = new LinkedHashMap<String, Map<String, String>>();
 	private final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
+	private final List<String> requests = new ArrayList<String>();
 	private int nextUid = 1;
 
 	private StationServer() throws IOException, JSONException {
@@ -88,12 +89,20 @@ public class StationServer implements HttpHandler {
 		return new ArrayList<Map<String, String>>(feedback);
 	}
 
+	/** Each request's path and query so far, in order. */
+	public synchronized List<String> requests() {
+		return new ArrayList<String>(requests);
+	}
+
 	public synchronized boolean hasAccount(String username) {
 		return accounts.containsKey(username);
 	}
 
 	public void handle(HttpExchange ex) throws IOException {
 		try {
+			synchronized (this) {
+				requests.add(String.valueOf(ex.getRequestURI()));
+			}
 			Map<String, String> q = params(ex);
 			String path = ex.getRequestURI().getPath();
 			if (path.equals("/webapi/api.php")) {
@@ -323,10 +332,12 @@ public class StationServer implements HttpHandler {
 
 	// Requests
 
-	/** Query parameters, decoded as UTF-8; the first of a name wins. */
-	private static Map<String, String> params(HttpExchange ex) {
+	/** Query parameters, or a POST's form body, decoded as UTF-8; the first of a name wins. */
+	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> q = new HashMap<String, String>();
 		String raw = ex.getRequestURI().getRawQuery();
+		if ("POST".equals(ex.getRequestMethod()))
+			raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		if (raw == null || raw.length() == 0)
 			return q;
 		for (String pair : raw.split("&")) {

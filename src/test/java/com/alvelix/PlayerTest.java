@@ -133,6 +133,11 @@ public class PlayerTest extends AppTestBase {
 		idle();
 		assertEquals(AUDIO + "302.mp3", playing());
 		assertEquals(1, rows("history", "news302"));
+		app.setPlayList(null);
+		ShadowToast.reset();
+		click(player.findViewWithTag("next"));
+		assertEquals(app.getString(R.string.nextPageLast), toast());
+		assertEquals("", prefs().getString("isPlayingId", ""));
 	}
 
 	@Test

@@ -38,7 +38,7 @@ class ContentLoadTask extends AsyncTask {
        if(result != null) {
           String nextId = (String)result.get("nextid");
           // An id of length 1 or less means loadPage found no neighbour.
-          boolean nextStillAvailable =nextId != null & nextId.length()>1;
+          boolean nextStillAvailable =nextId != null && nextId.length()>1;
           String type = (String) result.get("tag");
           if(nextStillAvailable){
              // This must be set before startPlayback, which writes app.getCurrentItem() into

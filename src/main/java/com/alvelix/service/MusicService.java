@@ -171,6 +171,7 @@ public class MusicService extends Service implements OnCompletionListener,
 				clearPlayingId();
 				loadingId = "";
 			}
+			if (loadingId.length() > 1) { // no play list: no page to load, so nextid is "" below
 			int type = (Integer) curLoadedMap.get("type");// 获取内容类型，决定下面加载何种详细页面
 			// Type 0 is fetched as portal content by aid, and any other type as a fbook page by
 			// pid. Both use the id with its prefix removed.
@@ -192,6 +193,7 @@ public class MusicService extends Service implements OnCompletionListener,
 				htmlContent = new ApiClient().request(
 						"http://demo.service.example/webservice.php", paraList,
 						"utf-8");
+			}
 			}
 		}
 		// When no neighbour id is found, htmlContent still holds the previously loaded page.

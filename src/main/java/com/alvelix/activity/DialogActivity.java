@@ -29,4 +29,10 @@ public class DialogActivity extends Activity {
 		// Back is handled here; without it the dialog would close and leave an empty activity.
 		this.dialog.setOnKeyListener(new DialogKeyListener(this));
 	}
+
+	@Override
+	protected void onDestroy() {
+		this.dialog.dismiss();
+		super.onDestroy();
+	}
 }

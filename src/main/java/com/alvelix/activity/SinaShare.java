@@ -166,7 +166,7 @@ public class SinaShare extends Activity implements View.OnClickListener {
 		case R.id.iv_wb_send:
 			Platform.ShareParams shareParams = new Platform.ShareParams();
 			shareParams.setText(this.contentEditText.getText().toString()
-					+ this.url);
+					+ (this.url == null ? "" : this.url));
 			// The image url is attached only while the preview is showing, so removing it drops
 			// the image.
 			if ((!CommonUtils.isBlank(this.imageUrl))

@@ -26,6 +26,7 @@ import com.alvelix.fragment.ZhiboItemFragment;
 import com.alvelix.service.MusicService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -115,6 +116,7 @@ public class PlayerTest extends AppTestBase {
 
 	@Test
 	public void previousAndNextStopAtTheEndsAndACompletedTrackGoesOn() {
+		service = Robolectric.buildService(MusicService.class).create(); // as Android restarts it, before any player view
 		TabMainActivity activity = launch();
 		ArticleFragment article = openRow(activity, newsList(activity), 12);
 		View player = article.getView().findViewById(R.id.player_port_view);

@@ -364,6 +364,7 @@ public class MusicService extends Service implements OnCompletionListener,
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		Log.v("MusicService", "-------------------------onStart");
+		if (app.getMediaController() == null) onCreate(); // created before the app had a player view: set the player up now
 		articleId = app.getArticleId();
 		videoView = app.getVideoView();
 		mediaController = app.getMediaController();

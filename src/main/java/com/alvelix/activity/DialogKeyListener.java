@@ -12,8 +12,8 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
 
 	public boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event) {
-		// 4 is KEYCODE_BACK; other keys return false so the dialog handles them normally.
-		if (keyCode == 4) {
+		// Other keys return false so the dialog handles them normally.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dialog.dismiss();
 			this.activity.finish();
 			return true;

@@ -1,6 +1,7 @@
 package com.alvelix.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class SinaShare extends Activity implements View.OnClickListener {
 			if (!CommonUtils.isSdCardMounted()) {
 				this.addImageButton.setVisibility(View.GONE);
 				this.imagePreview.setVisibility(View.GONE);
-				this.removeImageButton.setVisibility(8);
+				this.removeImageButton.setVisibility(View.GONE);
 				int i = CommonUtils.dpToPx(this, 8.0F);
 				this.contentEditText.setPadding(i, i, i, i);
 			} else if (new File(YiBo.imagePath).exists()) {
@@ -97,25 +98,25 @@ public class SinaShare extends Activity implements View.OnClickListener {
 				this.imagePreview.setImageBitmap(this.sharedBitmap);
 				this.addImageButton.setImageBitmap(this.sharedBitmap);
 				if (!showImage) {
-					this.imagePreview.setVisibility(0);
-					this.removeImageButton.setVisibility(0);
+					this.imagePreview.setVisibility(View.VISIBLE);
+					this.removeImageButton.setVisibility(View.VISIBLE);
 					this.addImageButton.setVisibility(View.GONE);
 				} else {
-					this.addImageButton.setVisibility(0);
+					this.addImageButton.setVisibility(View.VISIBLE);
 					this.imagePreview.setVisibility(View.GONE);
-					this.removeImageButton.setVisibility(8);
+					this.removeImageButton.setVisibility(View.GONE);
 				}
 			} else {
 				this.addImageButton.setVisibility(View.GONE);
 				this.imagePreview.setVisibility(View.GONE);
-				this.removeImageButton.setVisibility(8);
+				this.removeImageButton.setVisibility(View.GONE);
 				int i = CommonUtils.dpToPx(this, 8.0F);
 				this.contentEditText.setPadding(i, i, i, i);
 			}
 		} else {
 			this.addImageButton.setVisibility(View.GONE);
 			this.imagePreview.setVisibility(View.GONE);
-			this.removeImageButton.setVisibility(8);
+			this.removeImageButton.setVisibility(View.GONE);
 			int i = CommonUtils.dpToPx(this, 8.0F);
 			this.contentEditText.setPadding(i, i, i, i);
 		}
@@ -126,7 +127,7 @@ public class SinaShare extends Activity implements View.OnClickListener {
 		this.closeButton = ((ImageView) findViewById(R.id.iv_wb_back));
 		this.shareButton = ((ImageView) findViewById(R.id.iv_wb_send));
 		this.shareButton.setImageResource(R.drawable.icn_titlebar_btn_send);
-		this.shareButton.setVisibility(0);
+		this.shareButton.setVisibility(View.VISIBLE);
 		this.contentEditText = ((EditText) findViewById(R.id.edit));
 		this.imagePreview = ((ImageView) findViewById(R.id.iv_image_preview));
 		this.removeImageButton = ((ImageButton) findViewById(R.id.ib_remove_image));
@@ -135,7 +136,7 @@ public class SinaShare extends Activity implements View.OnClickListener {
 		this.titleText = ((TextView) findViewById(R.id.titlebar_title));
 		this.closeImage = ((ImageView) findViewById(R.id.iv_wb_back));
 		this.extraButton = ((ImageButton) findViewById(R.id.ib_extra));
-		this.titleText.setVisibility(0);
+		this.titleText.setVisibility(View.VISIBLE);
 		this.titleText.setText(R.string.share_title);
 	}
 
@@ -195,7 +196,7 @@ public class SinaShare extends Activity implements View.OnClickListener {
 		setContentView(R.layout.publish_activity);
 		// Views must exist before bindListeners and initContent use them.
 		initViews();
-		this.prefs = getSharedPreferences("com.yibo", 0);
+		this.prefs = getSharedPreferences("com.yibo", Context.MODE_PRIVATE);
 		this.prefsEditor = this.prefs.edit();
 		// Committed before initContent reads it, so each share screen starts with the image
 		// included.

@@ -2,6 +2,7 @@ package com.alvelix.fragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -57,7 +58,7 @@ public class AboutFragment extends Fragment{
 		musicIcon = (ImageView)rootView.findViewById(R.id.musicIcon);
 		headerTextView = (TextView)rootView.findViewById(R.id.titleView);
 		headerTextView.setText("关于");
-		prefs = appContext.getSharedPreferences("com.yibo", 0);
+		prefs = appContext.getSharedPreferences("com.yibo", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		
 		//Show the music indicator state
@@ -76,7 +77,7 @@ public class AboutFragment extends Fragment{
 		webView = (WebView)rootView.findViewById(R.id.webPlayer);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		
 		if(CommonUtils.getNetworkType(appContext) != 0){

@@ -2,6 +2,7 @@ package com.alvelix.fragment;
 
 import android.view.View;
 
+import com.alvelix.R;
 import com.alvelix.activity.ShareDialog;
 import com.alvelix.activity.TabMainActivity;
 
@@ -27,11 +28,11 @@ public void onClick(View view)
 	default:
 		break;
 
-	case 2131099835: // back button
+	case R.id.back_button:
 		((TabMainActivity)article.appContext).popFragment();
 		break;
 
-	case 2131099836: // share button
+	case R.id.share_button:
 		article.sharePopup = new ShareDialog(article.appContext);
 		article.sharePopup.setContainerClickListener(new SharePopupDismissListener(this));
 		article.sharePopup.setItemClickListener(new ShareItemClickListener(this));

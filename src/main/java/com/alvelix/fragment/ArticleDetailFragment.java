@@ -104,7 +104,7 @@ public class ArticleDetailFragment extends Fragment {
 		playButton.setImageResource(R.drawable.wxreader_share);
 		webView = (WebView) rootView.findViewById(R.id.webView);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.pb);
-		musicBar = rootView.findViewById(2131099659);
+		musicBar = rootView.findViewById(R.id.mp3_panel);
 		
 		WebSettings wbs = webView.getSettings();
 		wbs.setJavaScriptEnabled(true);
@@ -143,7 +143,7 @@ public class ArticleDetailFragment extends Fragment {
 	 * 处理播放相关
 	 */
 	private void initPlayback(){
-		prefs = context.getSharedPreferences("com.yibo", 0);
+		prefs = context.getSharedPreferences("com.yibo", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         
 		app = (YiBo) context.getApplicationContext();

@@ -3,6 +3,7 @@ package com.alvelix.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -119,7 +120,7 @@ public class ArticleFragment extends Fragment
 		contentView = (WebView) rootView.findViewById(R.id.content_view);
 		WebSettings webSettings = contentView.getSettings();
 		webSettings.setJavaScriptEnabled(false); // the article HTML comes over plain HTTP: no script runs in it
-		contentView.setBackgroundColor(0);
+		contentView.setBackgroundColor(Color.TRANSPARENT);
 
 		webSettings.setSupportZoom(true);
 		webSettings.setUseWideViewPort(true);
@@ -138,7 +139,7 @@ public class ArticleFragment extends Fragment
 	
 
 	private void initData(){
-		prefs = appContext.getSharedPreferences("com.yibo", 0);
+		prefs = appContext.getSharedPreferences("com.yibo", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		app = ((YiBo)appContext.getApplicationContext());
 		final View playerView = rootView.findViewById(R.id.player_port_view);

@@ -2,6 +2,7 @@ package com.alvelix.fragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -49,11 +50,11 @@ public class HuatiFragment extends Fragment
 		subtitleView = (TextView) rootView.findViewById(R.id.page_title);
 		subtitleView.setText(this.getString(R.string.program_title));
 
-		prefs = appContext.getSharedPreferences("com.yibo", 0);
+		prefs = appContext.getSharedPreferences("com.yibo", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		
 		webView = (WebView) rootView.findViewById(R.id.content_view);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		if (CommonUtils.getNetworkType(appContext) != 0) {
 			WebSettings webSettings = webView.getSettings();

@@ -66,7 +66,7 @@ public class LoginFragment extends Fragment {
 		}
 		
 		
-		prefs = context.getSharedPreferences("com.yibo", 0);
+		prefs = context.getSharedPreferences("com.yibo", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		accountName = prefs.getString("accountName", "");
 		isLoggedIn = prefs.getBoolean("isLogin", false);

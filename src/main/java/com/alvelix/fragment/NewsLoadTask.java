@@ -121,8 +121,7 @@ class NewsLoadTask extends AsyncTask
 			}
 			else if (fragment.isAdded())
 			{
-				Toast toast2 = Toast.makeText(fragment.appContext, fragment.getString(R.string.end_reached), 0);
-				toast2.show();
+				Toast.makeText(fragment.appContext, fragment.getString(R.string.end_reached), Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -2,6 +2,8 @@ package com.alvelix.fragment;
 
 import android.view.View;
 
+import com.alvelix.R;
+
 class ProgramClickListener
 implements View.OnClickListener
 {
@@ -18,8 +20,8 @@ public void onClick(View view)
 {
 	switch (view.getId())
 	{
-	case 2131099699:
-	case 2131099700:
+	case R.id.emptyView:
+	case R.id.emptyImage:
 		fragment.loadData();
 		break;
 	}

@@ -174,7 +174,7 @@ public class SettingFragment extends Fragment{
 	}
 	
 	private void loadSettings() {
-		prefs = appContext.getSharedPreferences("com.yibo", 0);
+		prefs = appContext.getSharedPreferences("com.yibo", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		//Populate the weather
 		String city = prefs.getString("lastCity", "");

@@ -21,7 +21,7 @@ import com.alvelix.R;
 			case 2:
 				UmengUpdateAgent.showUpdateDialog(SettingFragment.appContext, updateInfo);
 				break;
-			case 1:
+			case UmengUpdateAgent.NO_UPDATE:
 				if(fragment.isAdded()){
 					Toast.makeText(SettingFragment.appContext, fragment.getString(R.string.update_none), Toast.LENGTH_SHORT).show();
 				}

@@ -2,6 +2,7 @@ package com.alvelix.fragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -54,11 +55,11 @@ public class ShitingFragment extends Fragment{
 		musicIcon = (ImageView)rootView.findViewById(R.id.musicIcon);
 		titleView = (TextView)rootView.findViewById(R.id.titleView);
 		titleView.setText(getString(R.string.tsh));
-		prefs = appContext.getSharedPreferences("com.yibo", 0);
+		prefs = appContext.getSharedPreferences("com.yibo", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		
 		webView = (WebView)rootView.findViewById(R.id.webPlayer);
-		webView.setBackgroundColor(0);		
+		webView.setBackgroundColor(Color.TRANSPARENT);		
 		if(CommonUtils.getNetworkType(appContext) != 0){
 			WebSettings webSettings = webView.getSettings();
 			webSettings.setJavaScriptEnabled(true);

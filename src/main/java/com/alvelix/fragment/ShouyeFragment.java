@@ -89,7 +89,7 @@ public class ShouyeFragment extends Fragment{
 		refreshButton.setOnClickListener(clickListener);
 		refreshButton.setVisibility(View.GONE);
 		//Populate the news fragments and the top names
-		prefs = activity.getSharedPreferences("com.yibo", 0);
+		prefs = activity.getSharedPreferences("com.yibo", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		newsList = new ArrayList();
 		if(YiBo.dbHelper == null){

@@ -72,7 +72,7 @@ public class ZhiboItemFragment extends Fragment {
 		titleView = (TextView) rootView.findViewById(R.id.TxtViewHeaderTitle);
 		titleView.setText(R.string.tabbar_menu_zhibo);
 		
-		prefs = activity.getSharedPreferences("com.yibo", 0);
+		prefs = activity.getSharedPreferences("com.yibo", Context.MODE_PRIVATE);
     	prefsEditor = prefs.edit();
     	
     	dataList = new ArrayList();

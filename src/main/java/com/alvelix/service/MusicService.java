@@ -1,6 +1,7 @@
 package com.alvelix.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -302,7 +303,7 @@ public class MusicService extends Service implements OnCompletionListener,
 		super.onCreate();
 		Log.v("MusicService", "---------------------onCreate");
 		app = (YiBo) getApplicationContext();
-		prefs = getSharedPreferences("com.yibo", 0);
+		prefs = getSharedPreferences("com.yibo", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		// One VideoView and controller are built here and stored in the app, so onStart can fetch
 		// them again. They are wired up only when the app already has a player view.

@@ -3,6 +3,7 @@ package com.alvelix.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Message;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -32,7 +33,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver
 			// Every "test" broadcast registers another listener.
 			telManager.listen(new CallStateListener(this),	PhoneStateListener.LISTEN_CALL_STATE);
 		}
-		if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			String networkName = CommonUtils.getNetworkName(context);
 			YiBo app = (YiBo) context.getApplicationContext();
 			if (!networkName.equals(app.networkName)) {

@@ -87,7 +87,7 @@ public class CommonUtils {
 	 * True when the time stored under key + moduleId is older than 30 minutes or missing.
 	 */
 	public static boolean isExpired(Context context, int moduleId, String key) {
-		long last = context.getSharedPreferences("com.yibo", 0).getLong(key + moduleId, 0);
+		long last = context.getSharedPreferences("com.yibo", Context.MODE_PRIVATE).getLong(key + moduleId, 0);
 		return System.currentTimeMillis() - last > EXPIRE_MILLIS;
 	}
 

@@ -104,10 +104,10 @@ public class ArticleTest extends AppTestBase {
 	public void articlePagesOpenWithoutACurrentItem() {
 		activity = launch();
 		fm = activity.getSupportFragmentManager();
-		activity.showCategoryFragment("news", 2101, "21", TITLE);
+		activity.showArticleFragment("news", 2101, "21", TITLE);
 		idle();
 		assertEquals(TITLE, text(fm.findFragmentById(R.id.fragment_index_news).getView(), R.id.content_title));
-		activity.showListFragment("duan", LINK, TITLE);
+		activity.showArticleDetailFragment("duan", LINK, TITLE);
 		idle();
 		assertTrue(fm.findFragmentById(R.id.fragment_index_duan) instanceof ArticleDetailFragment);
 	}

@@ -203,7 +203,7 @@ public class PlayerTest extends AppTestBase {
 		TabMainActivity activity = launch();
 		ViewGroup indicator = MainTabsTest.indicator(activity);
 		click(indicator.getChildAt(4));
-		activity.showMenuFragment();
+		activity.showLoginFragment();
 		idle();
 		Fragment login = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
 		View loginPlay = login.getView().findViewById(R.id.menu_right_edge);
@@ -238,7 +238,7 @@ public class PlayerTest extends AppTestBase {
 		list.setSelection(4);
 		idle();
 		click(list.getChildAt(4 - list.getFirstVisiblePosition()));
-		activity.showHistoryFragment();
+		activity.showAboutFragment();
 		idle();
 		assertNull(channels(activity));
 		click(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView()

@@ -152,7 +152,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void pagesOpenedBeforeARecreateStillGoBack() {
 		ActivityController<TabMainActivity> controller = Robolectric.buildActivity(TabMainActivity.class).setup();
-		controller.get().showHistoryFragment();
+		controller.get().showAboutFragment();
 		controller.get().showChannelFragment(0);
 		idle();
 		activity = controller.recreate().get();

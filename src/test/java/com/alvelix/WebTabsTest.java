@@ -51,7 +51,7 @@ public class WebTabsTest extends AppTestBase {
 	@Test
 	public void listenTabBackButtonPopsTheLastOpenedPage() {
 		TabMainActivity activity = launch();
-		activity.showMenuFragment();
+		activity.showLoginFragment();
 		idle();
 		tapTab(activity, 2);
 		click(TabMainActivity.fragments[2].getView().findViewById(R.id.backButton));

@@ -57,16 +57,11 @@ public class TabMainActivity extends FragmentActivity {
 				.hide(fragments[1]).hide(fragments[2]).hide(fragments[3]).hide(fragments[4])
 				.show(fragments[index]).commit();
 		
-		ShouyeFragment s=new ShouyeFragment();
-		s.newInstance();
-		ProgramFragment h=new ProgramFragment();
-		h.newInstance(2,this);
-		ShitingFragment hh=new ShitingFragment();
-		hh.newInstance(3,this);
-		HuatiFragment w=new HuatiFragment();
-		w.newInstance(4,this);
-		SettingFragment set=new SettingFragment();
-		set.newInstance(5, this);
+		ShouyeFragment.newInstance();
+		ProgramFragment.newInstance(2,this);
+		ShitingFragment.newInstance(3,this);
+		HuatiFragment.newInstance(4,this);
+		SettingFragment.newInstance(5, this);
 		FragmentIndicator indicator = (FragmentIndicator) findViewById(R.id.indicator);
 		// The selected tab is set on the indicator class, not on this instance.
 		FragmentIndicator.selectTab(index);
@@ -87,12 +82,12 @@ public class TabMainActivity extends FragmentActivity {
 		}
 	}
 
-	public void showMenuFragment() {
+	public void showLoginFragment() {
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		LoginFragment shuqianFragment = new LoginFragment();
-		shuqianFragment.newInstance();
-		transaction.replace(R.id.fragment_content, shuqianFragment);
+		LoginFragment loginFragment = new LoginFragment();
+		loginFragment.newInstance();
+		transaction.replace(R.id.fragment_content, loginFragment);
 		transaction.addToBackStack(null);
 		transaction.commit();
 	}
@@ -101,68 +96,68 @@ public class TabMainActivity extends FragmentActivity {
 	 * Replaces the live tab's fragment and adds a back stack entry, so back returns to the
 	 * previous fragment.
 	 */
-	public void showChannelFragment(int category_id) {
+	public void showChannelFragment(int position) {
 		// The live page fills the 试听 tab's container: that tab is shown and marked, as a tap on it does.
 		new FragmentSwitchListener(this).onItemClick(null, 2);
 		FragmentIndicator.selectTab(2);
-		ZhiboItemFragment categoryFragment = new ZhiboItemFragment();
-		categoryFragment.newInstance(category_id,this);
+		ZhiboItemFragment channelFragment = new ZhiboItemFragment();
+		channelFragment.newInstance(position,this);
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		transaction.replace(R.id.fragment_index_live,
-				categoryFragment);
+				channelFragment);
 		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
-	public void showCategoryFragment(String type,int fid,String catUrl,String boardid){
-		ArticleFragment listFragment=new ArticleFragment();
-		listFragment.newInstance(fid,this, catUrl, boardid);
+	public void showArticleFragment(String type,int itemId,String moduleId,String title){
+		ArticleFragment articleFragment=new ArticleFragment();
+		articleFragment.newInstance(itemId,this, moduleId, title);
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		// Any type other than "news" goes into the "duan" container.
 		if(type.equals("news")){
 			transaction.replace(R.id.fragment_index_news,
-					listFragment);
+					articleFragment);
 		}else{			
 			transaction.replace(R.id.fragment_index_duan,
-					listFragment);
+					articleFragment);
 		}
 		transaction.addToBackStack(null);
 		transaction.commit();
 	}
-    public void showListFragment(String type,String catUrl,String boardid){
+    public void showArticleDetailFragment(String type,String title,String imageUrl){
     	FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		ArticleDetailFragment infoFragment=new ArticleDetailFragment();
-		infoFragment.newInstance(1, this, catUrl, boardid);
+		ArticleDetailFragment detailFragment=new ArticleDetailFragment();
+		detailFragment.newInstance(1, this, title, imageUrl);
 		if(type.equals("news")){
 			transaction.replace(R.id.fragment_index_news,
-					infoFragment);		
+					detailFragment);		
 		}else{
 			transaction.replace(R.id.fragment_index_duan,
-					infoFragment);	
+					detailFragment);	
 		}
 		transaction.addToBackStack(null);
 		transaction.commit();
     }
 
-	public void showHistoryFragment() {
+	public void showAboutFragment() {
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		AboutFragment historyFragment = new AboutFragment();
-		historyFragment.newInstance(1,this);
-		transaction.replace(R.id.fragment_content, historyFragment);
+		AboutFragment aboutFragment = new AboutFragment();
+		aboutFragment.newInstance(1,this);
+		transaction.replace(R.id.fragment_content, aboutFragment);
 		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
-	public void showSearchFragment() {
+	public void showRegisterFragment() {
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		RegisterFragment searchFragment = new RegisterFragment();
-		searchFragment.newInstance(1,this);
-		transaction.replace(R.id.fragment_content, searchFragment);
+		RegisterFragment registerFragment = new RegisterFragment();
+		registerFragment.newInstance(1,this);
+		transaction.replace(R.id.fragment_content, registerFragment);
 		transaction.addToBackStack(null);
 		transaction.commit();
 	}

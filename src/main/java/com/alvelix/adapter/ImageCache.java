@@ -111,10 +111,10 @@ public class ImageCache extends BaseAdapter {
 		TabMainActivity activity = (TabMainActivity) context;
 		String linkType = (String) row.get("linktype");
 		if ("aid".equals(linkType)) {
-			activity.showListFragment((String) row.get("page"), (String) row.get("title"),
+			activity.showArticleDetailFragment((String) row.get("page"), (String) row.get("title"),
 					(String) row.get("pic"));
 		} else if ("itemid".equals(linkType)) {
-			activity.showCategoryFragment((String) row.get("page"), (Integer) row.get("aid"),
+			activity.showArticleFragment((String) row.get("page"), (Integer) row.get("aid"),
 					String.valueOf(row.get("catid")), (String) row.get("title"));
 		}
 	}

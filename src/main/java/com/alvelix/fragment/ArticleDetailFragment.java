@@ -55,13 +55,13 @@ public class ArticleDetailFragment extends Fragment {
 	public static Handler handler;
 	String htmlContent;
 	static String shareTitle;
-	static String shareText;
+	static String shareImageUrl;
 
-	public static ArticleDetailFragment newInstance(int index, Context c, String sTitle, String sText) {
+	public static ArticleDetailFragment newInstance(int index, Context c, String title, String imageUrl) {
 		ArticleDetailFragment f = new ArticleDetailFragment();
 		context = c;
-		shareTitle = sTitle;
-		shareText = sText;
+		shareTitle = title;
+		shareImageUrl = imageUrl;
 
 		return f;
 	}

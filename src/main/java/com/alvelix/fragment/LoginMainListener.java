@@ -13,7 +13,7 @@ class LoginMainListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-    	//Switch to search page
-		((TabMainActivity)LoginFragment.context).showSearchFragment();
+    	//Switch to register page
+		((TabMainActivity)LoginFragment.context).showRegisterFragment();
     }
 }

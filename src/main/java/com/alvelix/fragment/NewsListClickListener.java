@@ -28,8 +28,8 @@ class NewsListClickListener implements OnClickListener{
 			YiBo app = (YiBo) NewsListFragment.appContext.getApplicationContext();
 			app.clearValue("title");
 			if (playType != 0) { 
-				int moduleId = app.getPlayingItemId();
-				((TabMainActivity) NewsListFragment.appContext).showChannelFragment(moduleId);
+				int playingItemId = app.getPlayingItemId();
+				((TabMainActivity) NewsListFragment.appContext).showChannelFragment(playingItemId);
 			}
 			break;
 		}

@@ -50,7 +50,7 @@ class SettingClickListener implements View.OnClickListener {
 				((TabMainActivity) SettingFragment.appContext).popFragment();
 				break;
 			case R.id.aboutEntry:
-				((TabMainActivity) SettingFragment.appContext).showHistoryFragment();
+				((TabMainActivity) SettingFragment.appContext).showAboutFragment();
 				break;
 			case R.id.feedbackEntry:
 				settingFragment.feedbackDialog.show();
@@ -72,7 +72,7 @@ class SettingClickListener implements View.OnClickListener {
 				break;
 			case R.id.accountName:
 				if(settingFragment.prefs.getBoolean("isLogin", false)) return;
-				((TabMainActivity) SettingFragment.appContext).showMenuFragment();
+				((TabMainActivity) SettingFragment.appContext).showLoginFragment();
 				break;
 			case R.id.logoutButton:
 				settingFragment.loginDialog.show();

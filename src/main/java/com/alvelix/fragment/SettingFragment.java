@@ -105,7 +105,7 @@ public class SettingFragment extends Fragment{
 				}
 			}else{
 				Toast.makeText(appContext, getString(R.string.user_not_login), Toast.LENGTH_SHORT).show();
-				((TabMainActivity)appContext).showMenuFragment();
+				((TabMainActivity)appContext).showLoginFragment();
 				InputMethodManager imm= (InputMethodManager)appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(feedbackInput.getWindowToken(), 0);
 			}

@@ -45,7 +45,7 @@ class ShareItemClickListener2 implements OnItemClickListener{
 			cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
 			sp.setTitle(owner.owner.getString(R.string.share_string));
 			sp.setText(ArticleDetailFragment.shareTitle);
-			sp.setImageUrl(ArticleDetailFragment.shareText);
+			sp.setImageUrl(ArticleDetailFragment.shareImageUrl);
 			sp.setTitleUrl(owner.owner.htmlContent);
 			Platform qzone = ShareSDK.getPlatform(QQ.NAME);
 			qzone.setPlatformActionListener(owner.owner.shareListener);
@@ -56,7 +56,7 @@ class ShareItemClickListener2 implements OnItemClickListener{
 			Intent intent = new Intent();
 			intent.putExtra("title", ArticleDetailFragment.shareTitle);
 			intent.putExtra("url", owner.owner.htmlContent);
-			intent.putExtra("image", ArticleDetailFragment.shareText);
+			intent.putExtra("image", ArticleDetailFragment.shareImageUrl);
 			intent.setClass( ArticleDetailFragment.context, SinaShare.class);
 			
 			owner.owner.startActivity(intent);
@@ -68,7 +68,7 @@ class ShareItemClickListener2 implements OnItemClickListener{
 			sp.setTitle( owner.owner.getString(R.string.share_string));
 			// For Wechat friends the link is appended to the title text, unlike the moments text.
 			sp.setText(  ArticleDetailFragment.shareTitle + owner.owner.htmlContent);			
-			sp.setImageUrl(ArticleDetailFragment.shareText );		
+			sp.setImageUrl(ArticleDetailFragment.shareImageUrl );		
 			sp.setUrl(owner.owner.htmlContent);
 			
 			Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
@@ -83,7 +83,7 @@ class ShareItemClickListener2 implements OnItemClickListener{
 			sp.setShareType(4);
 			sp.setTitle( owner.owner.getString(R.string.share_string));
 			sp.setText(  ArticleDetailFragment.shareTitle );			
-			sp.setImageUrl(ArticleDetailFragment.shareText);		
+			sp.setImageUrl(ArticleDetailFragment.shareImageUrl);		
 			sp.setUrl(owner.owner.htmlContent);
 			Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
 			wechatMoments.setPlatformActionListener(owner.owner.shareListener);

@@ -21,11 +21,11 @@ class ShareTextWatcher implements TextWatcher {
 		try {
 			// Stores the latest text on the activity for other code to read.
 			activity.content= editable.toString();
-			String str2 = editable.toString() + "  " + activity.getString(R.string.share_hint);
+			String text = editable.toString() + "  " + activity.getString(R.string.share_hint);
 			// Must match the formula in SinaShare.initContent, or the count jumps after the first
 			// edit.
-			String str1 = new StringBuilder(String.valueOf(130 - str2.getBytes("gbk").length / 2)).toString();
-			this.activity.wordCountText.setText(str1);
+			String remaining = String.valueOf(130 - text.getBytes("gbk").length / 2);
+			this.activity.wordCountText.setText(remaining);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -74,8 +74,7 @@ public class SinaShare extends Activity implements View.OnClickListener {
 			// The remaining count falls by one per GBK double byte. Example: 20 bytes gives 130 -
 			// 10 = 120. An odd byte from ASCII rounds down, so 5 bytes count as 2.
 			int i = 130 - str.getBytes("gbk").length / 2;
-			this.wordCountText.setText(new StringBuilder(String.valueOf(i))
-					.toString());
+			this.wordCountText.setText(String.valueOf(i));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

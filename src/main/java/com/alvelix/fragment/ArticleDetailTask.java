@@ -25,12 +25,12 @@ class ArticleDetailTask extends AsyncTask
 	}
 
 
-	protected JSONObject fetchDetail(Void... avoid)
+	protected JSONObject fetchDetail(Void... params)
 	{
 		List contentParams = new ArrayList();
 		contentParams.add(new BasicNameValuePair("action", "content"));
 		contentParams.add(new BasicNameValuePair("moduleid", ArticleFragment.moduleId));
-		contentParams.add(new BasicNameValuePair("itemid", (new StringBuilder(String.valueOf(ArticleFragment.itemId))).toString()));
+		contentParams.add(new BasicNameValuePair("itemid", String.valueOf(ArticleFragment.itemId)));
 		return (new ApiClient()).request("http://www.newsapp.example/webapi/api.php", "GET", contentParams, "utf-8");
 	}
 
@@ -56,7 +56,7 @@ class ArticleDetailTask extends AsyncTask
 							fragment.dateView.setText(CommonUtils.formatTimestamp(contentTime));
 						}
 						fragment.contentView.loadDataWithBaseURL(null, contentHtml, "text/html", "UTF-8", null);
-						if ((!CommonUtils.isBlank(fragment.thumbUrl)) && (!CommonUtils.isBlank(fragment.thumbUrl)))
+						if (!CommonUtils.isBlank(fragment.thumbUrl))
 						{
 							UserHeadLoader userHeadLoader = new UserHeadLoader(fragment.thumbUrl, YiBo.yiboDir);
 							userHeadLoader.start();
@@ -73,9 +73,9 @@ class ArticleDetailTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object[] aobj)
+	protected Object doInBackground(Object[] params)
 	{
-		return fetchDetail((Void[]) aobj);
+		return fetchDetail((Void[]) params);
 	}
 
 	@Override

@@ -91,12 +91,12 @@ public class ArticleFragment extends Fragment
 		String date = "";
 		if (!CommonUtils.isBlank(createdAt))
 		{
-			date = (new StringBuilder(String.valueOf(""))).append(createdAt).toString();
+			date = createdAt;
 		}
 
 		if (isAdded() && (!CommonUtils.isBlank(username)))
 		{
-			date = (new StringBuilder(String.valueOf(date))).append("  ").append(getResources().getString(R.string.from)).append(username).toString();
+			date = date + "  " + getResources().getString(R.string.from) + username;
 		}
 
 		// The view count text is built but not shown

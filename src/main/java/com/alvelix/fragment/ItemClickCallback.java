@@ -6,5 +6,5 @@ import android.view.View;
  * Callback for a tapped view together with its position.
  */
 public interface ItemClickCallback {
-	void onItemClick(View  v, int  p);
+	void onItemClick(View view, int position);
 }

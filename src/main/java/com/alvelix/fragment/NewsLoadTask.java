@@ -31,24 +31,24 @@ class NewsLoadTask extends AsyncTask
 	ArrayList listItems = new ArrayList();
 
 
-	protected JSONObject fetchNews(Void... avoid)
+	protected JSONObject fetchNews(Void... params)
 	{
 
 		JSONObject newsJsonData = null;
 		JSONObject topNewsJsonData = new JSONObject();
 
-		String newsStorage = (new StringBuilder("news")).append(fragment.moduleId).append(".txt").toString();
-		String topStorage = (new StringBuilder("newsTop")).append(fragment.moduleId).append(".txt").toString();
-		boolean newsSaved = CommonUtils.fileExists((new StringBuilder()).append(fragment.appContext.getFilesDir()).append("/").append(newsStorage).toString());
-		boolean newsTopSaved = CommonUtils.fileExists((new StringBuilder()).append(fragment.appContext.getFilesDir()).append("/").append(topStorage).toString());
+		String newsStorage = "news" + fragment.moduleId + ".txt";
+		String topStorage = "newsTop" + fragment.moduleId + ".txt";
+		boolean newsSaved = CommonUtils.fileExists(fragment.appContext.getFilesDir() + "/" + newsStorage);
+		boolean newsTopSaved = CommonUtils.fileExists(fragment.appContext.getFilesDir() + "/" + topStorage);
 		// Load from the server when online and the cache is stale or missing, or a refresh / load-more was requested;
 		// otherwise fall back to the cached files
 		if (CommonUtils.getNetworkType(fragment.activity) != 0 && (CommonUtils.isExpired(fragment.appContext, fragment.moduleId, "lastrefresh_news") || !newsSaved || fragment.refreshing || fragment.loadingMore))
 		{
 			List newsParams = new ArrayList();
 			newsParams.add(new BasicNameValuePair("action", "articlelist"));
-			newsParams.add(new BasicNameValuePair("moduleid", (new StringBuilder(String.valueOf(fragment.moduleId))).toString()));
-			newsParams.add(new BasicNameValuePair("page", (new StringBuilder(String.valueOf(fragment.pageIndex))).toString()));
+			newsParams.add(new BasicNameValuePair("moduleid", String.valueOf(fragment.moduleId)));
+			newsParams.add(new BasicNameValuePair("page", String.valueOf(fragment.pageIndex)));
 			newsJsonData = (new ApiClient()).request("http://www.newsapp.example/webapi/api.php", "GET", newsParams, "utf-8");
 			if (newsJsonData != null)
 			{
@@ -56,8 +56,8 @@ class NewsLoadTask extends AsyncTask
 				{
 					CommonUtils.writeJsonFile(newsJsonData, newsStorage,fragment.appContext);
 					String lastRereshTime = fragment.dateFormat.format(new Date());
-					fragment.prefsEditor.putString((new StringBuilder("LastRefreshTime_news")).append(fragment.moduleId).toString(), lastRereshTime);
-					fragment.prefsEditor.putLong((new StringBuilder("lastrefresh_news")).append(fragment.moduleId).toString(), System.currentTimeMillis());
+					fragment.prefsEditor.putString("LastRefreshTime_news" + fragment.moduleId, lastRereshTime);
+					fragment.prefsEditor.putLong("lastrefresh_news" + fragment.moduleId, System.currentTimeMillis());
 					fragment.prefsEditor.commit();
 				}
 				listItems = fragment.parseNewsList("list", newsJsonData, listItems);
@@ -142,9 +142,9 @@ class NewsLoadTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object[] aobj)
+	protected Object doInBackground(Object[] params)
 	{
-		return fetchNews((Void[]) aobj);
+		return fetchNews((Void[]) params);
 	}
 
 	@Override
@@ -161,7 +161,7 @@ class NewsLoadTask extends AsyncTask
 		fragment.retryImage.setVisibility(View.GONE);
 		fragment.progressBar.setVisibility(View.VISIBLE);
 
-		String lastRefreshTime = fragment.prefs.getString((new StringBuilder("LastRefreshTime_news")).append(fragment.moduleId).toString(), null);
+		String lastRefreshTime = fragment.prefs.getString("LastRefreshTime_news" + fragment.moduleId, null);
 		fragment.listView.setLastRefreshTime(lastRefreshTime);
 		fragment.listView.setLoadMoreEnabled(false);
 		fragment.listView.setRefreshEnabled(false);

@@ -13,25 +13,25 @@ ProgramScrollListener(ProgramFragment programFragment)
 	fragment = programFragment;
 }
 
-public void onScroll(AbsListView abslistview, int i, int j, int k)
+public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 {
 }
 
-public void onScrollStateChanged(AbsListView abslistview, int i)
+public void onScrollStateChanged(AbsListView listView, int scrollState)
 {
 	// Remember the list position once scrolling has stopped
-	if (i == 0)
+	if (scrollState == SCROLL_STATE_IDLE)
 	{
 		fragment.scrollPosition = fragment.listView.getFirstVisiblePosition();
 		if (fragment.newsItems != null)
 		{
 			View view = fragment.listView.getChildAt(0);
-			int j;
+			int offset;
 			if (view != null)
-				j = view.getTop();
+				offset = view.getTop();
 			else
-				j = 0;
-			fragment.scrollOffset = j;
+				offset = 0;
+			fragment.scrollOffset = offset;
 		}
 	}
 }

@@ -16,18 +16,18 @@ implements PlatformActionListener
 {
 
 final ArticleFragment fragment;
-ShareCallback(ArticleFragment Fragment)
+ShareCallback(ArticleFragment articleFragment)
 {
 	super();
-	fragment = Fragment;
+	fragment = articleFragment;
 }
 
-public void onCancel(Platform paramPlatform, int paramInt)
+public void onCancel(Platform platform, int action)
 {
 	ArticleFragment.shareHandler.sendEmptyMessage(5);
 }
 
-public void onComplete(Platform plat, int paramInt, HashMap paramHashMap)
+public void onComplete(Platform plat, int action, HashMap result)
 {
 	if (plat.getName().equals(SinaWeibo.NAME))
 		ArticleFragment.shareHandler.sendEmptyMessage(1);
@@ -39,12 +39,12 @@ public void onComplete(Platform plat, int paramInt, HashMap paramHashMap)
 		ArticleFragment.shareHandler.sendEmptyMessage(4);
 }
 
-public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable)
+public void onError(Platform platform, int action, Throwable error)
 {
-	paramThrowable.printStackTrace();
+	error.printStackTrace();
 	Message msg = new Message();
 	msg.what = 6;
-	msg.obj = paramThrowable.getMessage();
+	msg.obj = error.getMessage();
 	ArticleFragment.shareHandler.sendMessage(msg);
 }
 }

@@ -60,7 +60,7 @@ public void onItemClick(AdapterView adapterview, View view, int pos, long id)
 			sp.setShareType(4);
 			sp.setTitle(parent.article.getString(R.string.share));
 
-			sp.setText((new StringBuilder(String.valueOf(ArticleFragment.shareTitle))).append(parent.article.linkUrl).toString());
+			sp.setText(ArticleFragment.shareTitle + parent.article.linkUrl);
 			sp.setImageUrl(parent.article.thumbUrl);
 			sp.setUrl(parent.article.linkUrl);
 			Platform wexin = ShareSDK.getPlatform(Wechat.NAME);

@@ -42,7 +42,7 @@ class ShareItemClickListener2 implements OnItemClickListener{
 		// QQ is matched by a literal label. The other targets are matched by localized string
 		// resources.
 		if (item.get("ItemText").equals("QQ")) {
-			cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
+			Platform.ShareParams sp = new Platform.ShareParams();
 			sp.setTitle(owner.owner.getString(R.string.share_string));
 			sp.setText(ArticleDetailFragment.shareTitle);
 			sp.setImageUrl(ArticleDetailFragment.shareImageUrl);
@@ -63,7 +63,7 @@ class ShareItemClickListener2 implements OnItemClickListener{
 			
 		}else if (item.get("ItemText").equals(owner.owner.getString(R.string.share_friend))) {
 			
-			cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
+			Platform.ShareParams sp = new Platform.ShareParams();
 			sp.setShareType(4);
 			sp.setTitle( owner.owner.getString(R.string.share_string));
 			// For Wechat friends the link is appended to the title text, unlike the moments text.
@@ -79,7 +79,7 @@ class ShareItemClickListener2 implements OnItemClickListener{
 		} else if (item.get("ItemText").equals(owner.owner.getString(R.string.share_circle))) {
 			
 			
-			cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
+			Platform.ShareParams sp = new Platform.ShareParams();
 			sp.setShareType(4);
 			sp.setTitle( owner.owner.getString(R.string.share_string));
 			sp.setText(  ArticleDetailFragment.shareTitle );			

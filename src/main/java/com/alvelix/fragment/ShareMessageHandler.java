@@ -10,16 +10,16 @@ class ShareMessageHandler extends Handler
 {
 
 	final ArticleFragment fragment;
-	ShareMessageHandler(ArticleFragment Fragment)
+	ShareMessageHandler(ArticleFragment articleFragment)
 	{
 		super();
-		fragment = Fragment;
+		fragment = articleFragment;
 	}
 
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
-		super.handleMessage(paramMessage);
-		switch (paramMessage.what)
+		super.handleMessage(msg);
+		switch (msg.what)
 		{
 		case 1:
 			Toast.makeText(ArticleFragment.appContext, ArticleFragment.appContext.getString(R.string.complete), Toast.LENGTH_SHORT).show();

@@ -24,7 +24,7 @@ class SharePlatformListener implements PlatformActionListener{
 	
 	@Override
 	public void onCancel(Platform platform, int action) {
-		owner.handler.sendEmptyMessage(5);;
+		owner.handler.sendEmptyMessage(5);
 	}
 	
 	@Override
@@ -32,13 +32,13 @@ class SharePlatformListener implements PlatformActionListener{
 			HashMap result) {
 		// A completed share on any other platform sends no message.
 		if (platform.getName().equals(SinaWeibo.NAME)) {
-			owner.handler.sendEmptyMessage(1);;
+			owner.handler.sendEmptyMessage(1);
 		} else if (platform.getName().equals(Wechat.NAME)) {
-			owner.handler.sendEmptyMessage(2);;
+			owner.handler.sendEmptyMessage(2);
 		} else if (platform.getName().equals(WechatMoments.NAME)) {
-			owner.handler.sendEmptyMessage(3);;
+			owner.handler.sendEmptyMessage(3);
 		} else if (platform.getName().equals(QQ.NAME)) {
-			owner.handler.sendEmptyMessage(4);;
+			owner.handler.sendEmptyMessage(4);
 		}
 	}
 

@@ -22,7 +22,7 @@ class ShareToastHandler extends Handler{
 		  case 1:
 		  case 2:
 		  case 3:
-		  case 4:  Toast.makeText(ArticleDetailFragment.context, ArticleDetailFragment.context.getString(R.string.share_completed), Toast.LENGTH_SHORT).show();;            break;
+		  case 4:  Toast.makeText(ArticleDetailFragment.context, ArticleDetailFragment.context.getString(R.string.share_completed), Toast.LENGTH_SHORT).show();            break;
 		  case 5:
 			     break;
 		  case 6:

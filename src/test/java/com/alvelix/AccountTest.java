@@ -18,7 +18,7 @@ import com.alvelix.fragment.SettingFragment;
 
 import org.junit.Test;
 
-/** Jobs 13 and 14: log in and register from the settings tab. */
+/** Logging in and registering from the settings tab. */
 public class AccountTest extends AppTestBase {
 	private TabMainActivity activity;
 

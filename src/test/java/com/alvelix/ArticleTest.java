@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Jobs 5-7: opening an article, the share dialog, the Weibo compose screen. */
+/** Opening an article, the share dialog, the Weibo compose screen. */
 public class ArticleTest extends AppTestBase {
 	static final String TITLE = "市区新建三座口袋公园";
 	static final String LINK = "http://www.news.example/mobile/index.php?moduleid=21&itemid=2101";

@@ -23,7 +23,7 @@ import org.robolectric.fakes.RoboMenu;
 
 import java.security.Permission;
 
-/** Job 1: the main screen's tabs, back key and exit. */
+/** The main screen's tabs, back key and exit. */
 public class MainTabsTest extends AppTestBase {
 
 	@Test

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 2-4: news categories, a category's list, the programs list. */
+/** News categories, a category's list, the programs list. */
 public class NewsTest extends AppTestBase {
 	static final String[] CATEGORIES = { "要闻", "财经", "文体" };
 	static final long HALF_HOUR = 30 * 60 * 1000L;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-/** Jobs 8 (audio player) and 9 (live channels). */
+/** The audio player and the live channels. */
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class PlayerTest extends AppTestBase {
 	static final String AUDIO = "http://www.news.example/audio/";

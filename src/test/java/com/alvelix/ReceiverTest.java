@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 15 (network change), 16 (pause on a call) and 17 (exit prompt). */
+/** A network change, the pause on a call and the exit prompt. */
 public class ReceiverTest extends AppTestBase {
 
 	/** Makes the named network the active one (the shadow leaves the name unset) and says so. */

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
-/** Job 12: the settings tab. */
+/** The settings tab. */
 public class SettingsTest extends AppTestBase {
 	private TabMainActivity activity;
 

@@ -16,7 +16,7 @@ import com.alvelix.fragment.ShitingFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: the listen and topics tabs show their module pages. */
+/** The listen and topics tabs show their module pages. */
 public class WebTabsTest extends AppTestBase {
 
 	/** Taps tab index on the FragmentIndicator (the content's second child: R.id.indicator is also a list's ProgressBar). */
